@@ -1,0 +1,226 @@
+package com.elsaria.xiaochengbao.data.db;
+
+import java.util.List;
+
+import org.greenrobot.a.a_2;
+import org.greenrobot.a.g.k;
+import org.greenrobot.a.g.m;
+import org.greenrobot.a.i_2;
+
+/**
+ * 数据库操作
+ */
+public class Action<T> {
+    /**
+     * The DAO that every query below runs on; entities are keyed by String. All methods except
+     * isSaved and count lock on this Action instance.
+     */
+    a_2<T, String> dao;
+
+    public Action(a_2<T, String> dao) {
+        this.dao = dao;
+    }
+
+    /**
+     *  获取所有数据
+     */
+    public synchronized List<T> loadAll() {
+        return dao.loadAll();
+    }
+
+    /**
+     * 按指定属性排序获取所有数据
+     */
+    public synchronized List<T> loadAll(String order, i_2 properties) {
+        k<T> builder = dao.queryBuilder();
+        // Only the exact, case-sensitive string "ASC" takes this branch; "asc" or any other value
+        // takes the else branch. A null order throws NullPointerException.
+        if(order.equals("ASC"))
+            builder.a(properties);
+        else
+            builder.b(properties);
+        return builder.c().c();
+    }
+    /**
+     * 根据条件获取
+     */
+    public synchronized List<T> where(m properties,i_2 orderProperties){
+        k<T> builder = dao.queryBuilder();
+        dao.queryBuilder();
+        builder.a(orderProperties);
+        builder.a(properties);
+        return builder.c().c();
+    }
+    /**
+     * and条件
+     */
+    public synchronized List<T> and(m properties, m propertiey, i_2 orderProperties) {
+        k<T> builder = dao.queryBuilder();
+        dao.queryBuilder();
+        builder.c(properties,propertiey);
+        builder.b(orderProperties);
+        return builder.c().c();
+    }
+
+    /**
+     * and条件
+     */
+    public synchronized List<T> and(m properties, m propertiey, m propertiez) {
+        k<T> builder = dao.queryBuilder();
+        dao.queryBuilder();
+        builder.c(properties,propertiey,propertiez);
+        return builder.c().c();
+    }
+
+    /**
+     * or条件
+     */
+    public synchronized List<T> or(m properties, m propertiey, m propertiez) {
+        k<T> builder = dao.queryBuilder();
+        dao.queryBuilder();
+        builder.b(properties,propertiey,propertiez);
+        return builder.c().c();
+    }
+
+    /**
+     * 批量保存
+     */
+    public synchronized void save(final List<T> list) {
+        // A null or empty list returns at once without opening a transaction.
+        if (list != null && !list.isEmpty()) {
+            try {
+                // All inserts of the batch run inside one runInTx call. Any exception is only
+                // printed here, so the caller gets no sign that the batch did not complete.
+                dao.getSession().runInTx(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < list.size(); i++) {
+                            T c=list.get(i);
+                            // insertOrReplace overwrites a row with the same key, so if the list
+                            // holds duplicate keys, the last one wins.
+                            dao.insertOrReplace(c);
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 根据条件获取第一条
+     */
+    public synchronized T load(m where) {
+        k<T> builder = dao.queryBuilder();
+        builder.a(where);
+        long count = builder.o();
+        // Returns null when nothing matches the condition.
+        if(count > 0){
+            return builder.g().get(0);
+        }
+        return null;
+    }
+
+    /**
+     * 是否已经存在
+     */
+    public synchronized boolean contains(m where) {
+        k<T> builder = dao.queryBuilder();
+        builder.a(where);
+        long count = builder.o();
+        if(count > 0){
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 一般查询
+     */
+    public synchronized List<T> query(m where) {
+        k<T> builder = dao.queryBuilder();
+        builder.a(where);
+        return builder.g();
+    }
+
+    /**
+     * 原生SQL
+     */
+    public synchronized List<T> query(String sql,String... condition) {
+        return dao.queryRaw(sql, condition);
+    }
+
+    /**
+     * 排序查询
+     */
+    public synchronized List<T> query(m where,String order,i_2 properties) {
+        k<T> builder = dao.queryBuilder();
+        builder.a(where);
+        // Same order rule as loadAll: only the exact string "ASC" takes the first branch, and a
+        // null order throws.
+        if(order.equals("ASC"))
+            builder.a(properties);
+        else
+            builder.b(properties);
+        return builder.g();
+    }
+
+    /**
+     * 该条目是否已经保存
+     */
+    public boolean isSaved(m where) {
+        k<T> builder = dao.queryBuilder();
+        builder.a(where);
+        builder.f().c();
+        long count = builder.f().c();
+        return (count > 0);
+    }
+
+    /**
+     * 删除已经保存的条目
+     */
+    public synchronized void delete(T article) {
+        dao.delete(article);
+    }
+    /**
+     * 删除
+     */
+    public synchronized void delete(m where) {
+        dao.queryBuilder().a(where).e().c();
+    }
+
+    /**
+     * 删除表中所有数据
+     */
+    public synchronized void deleteAll() {
+        dao.deleteAll();
+    }
+
+    /**
+     * 保存单条数据, 失败时返回-1
+     */
+    public synchronized long save(T article){
+        long  result;
+        try {
+          // On success this holds the value returned by insertOrReplace; any exception is printed
+          // and turned into -1.
+          result=dao.insertOrReplace(article);
+        }catch (Exception e){
+            e.printStackTrace();
+            result=-1L;
+        }
+        return result;
+    }
+
+    /**
+     * 表中数据的行数
+     */
+    public long count() {
+        return dao.count();
+    }
+
+    public a_2<T, String> getDao() {
+        return dao;
+    }
+}

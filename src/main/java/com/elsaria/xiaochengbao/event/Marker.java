@@ -1,0 +1,7 @@
+package com.elsaria.xiaochengbao.event;
+
+/**
+ * A object indicate nothing.
+ */
+public class Marker {
+}

@@ -1,0 +1,186 @@
+package com.elsaria.xiaochengbao.ui.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.viewhelper.ViewHelper;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.elsaria.xiaochengbao.R;
+import com.elsaria.xiaochengbao.app.AppConfig;
+import com.elsaria.xiaochengbao.app.LikeManager;
+import com.elsaria.xiaochengbao.data.IO;
+import com.elsaria.xiaochengbao.data.api.Api;
+import com.elsaria.xiaochengbao.data.api.CommentApi;
+import com.elsaria.xiaochengbao.data.api.GetSubscriber;
+import com.elsaria.xiaochengbao.data.entity.Comment;
+import com.elsaria.xiaochengbao.data.entity.User;
+import com.elsaria.xiaochengbao.util.DateUtils;
+import com.elsaria.xiaochengbao.util.NumberFormatter;
+
+import java.util.Date;
+import java.util.List;
+
+import reactive.android.schedulers.AndroidRxSchedulers;
+import reactive.schedulers.RxSchedulers;
+
+/**
+ * ListView adapter that binds comments into the item_comment layout, with no paging footer.
+ */
+public class CommentListAdapter extends BaseAdapter {
+    List<Comment> comments;
+    Context context;
+
+    @Override
+    public Object getItem(int position) {
+        return getComment(position);
+    }
+
+    public CommentListAdapter(Context context, List<Comment> commentList) {
+        this.comments = commentList;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty.
+        return comments == null ? 0 : comments.size();
+    }
+
+    public Comment getComment(int position) {
+        return comments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHelper views;
+        // A new row view keeps its ViewHelper in the view tag, and recycled rows get it back from
+        // there. So every convertView passed in must have been made by this adapter.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context)
+                    .inflate(R.layout.item_comment, parent, false);
+            views = new ViewHelper(convertView);
+            convertView.setTag(views);
+        } else {
+            views = (ViewHelper) convertView.getTag();
+        }
+
+        bindComment(getComment(position), views);
+
+        return convertView;
+    }
+
+    /**
+     * Public, so this binding can be applied to any ViewHelper that wraps an item_comment layout.
+     */
+    public void bindComment(final Comment comment, final ViewHelper views) {
+        String content = comment.getContent();
+        views.findView(R.id.tv_item_nickname).setText(comment.getNickname());
+        views.findView(R.id.tv_item_content).setText(content);
+        String date = comment.getDate();
+        if (!TextUtils.isEmpty(date)) {
+            Date parsedDate = DateUtils.parseDateTime(date);
+            views.findView(R.id.tv_item_date).setText(DateUtils.formatRecentWithDate(parsedDate));
+        }
+
+        String userIcon = comment.getUserIcon();
+        SimpleDraweeView draweeView = (SimpleDraweeView) views.findView(R.id.image_item_usericon).getView();
+        if (TextUtils.isEmpty(userIcon)) {
+            draweeView.setImageURI("");
+        } else {
+            draweeView.setImageURI(Uri.parse(userIcon));
+        }
+
+        if (comment.getReplyCount() > 0) {
+            String replyCount = NumberFormatter.formatNumber(comment.getReplyCount());
+            // Only the number is shown here, without the reply_count text.
+            views.findView(R.id.tv_item_replycount).setText(replyCount).show();
+        } else {
+            views.findView(R.id.tv_item_replycount).hide();
+        }
+
+        User user = AppConfig.getInstance().getUser();
+        // The delete button is shown only when the signed-in user wrote this comment.
+        if (user != null && user.getId().equals(comment.getUserId())) {
+            views.findView(R.id.btn_item_del).show();
+        } else {
+            views.findView(R.id.btn_item_del).hide();
+        }
+
+        if (LikeManager.getInstance().isCommentLiked(comment.getId())) {
+            views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act).setEnabled(false);
+        } else {
+            // A new listener on each bind captures this comment and this ViewHelper, so a tap
+            // likes the comment shown at that moment.
+            views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_nor)
+                    .setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            likeComment3(comment, views);
+                        }
+                    }).setEnabled(true);
+        }
+
+        bindLikeCount(comment, views);
+    }
+
+    private void bindLikeCount(Comment comment, ViewHelper views) {
+        int likeCount = comment.getLikeCount();
+        if (likeCount > 0) {
+            views.findView(R.id.tv_item_like_count).setText(NumberFormatter.formatNumber(likeCount)).show();
+        } else {
+            views.findView(R.id.tv_item_like_count).hide();
+        }
+    }
+
+    private void likeComment3(final Comment comment, final ViewHelper views) {
+        final String commentId = comment.getId();
+        // Disabled first so a second tap cannot send another request while this one is pending.
+        views.findView(R.id.btn_item_like).setEnabled(false);
+        IO.getInstance().execute(CommentApi.class)
+                .likeComment(commentId)
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribe(new GetSubscriber<Api.CommonResult>() {
+                    @Override
+                    public void onError(int code, String message) {
+                        // 重复点赞时，也返回错误
+                        if (code == 2017) {
+                            // Handled exactly as in onSuccess: the like is recorded, the icon
+                            // switched and the count raised.
+                            LikeManager.getInstance().likeComment(commentId);
+                            views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act);
+                            comment.setLikeCount(comment.getLikeCount() + 1);
+                            bindLikeCount(comment, views);
+                        } else {
+                            // Other errors re-enable the button for another try.
+                            views.findView(R.id.btn_item_like).setEnabled(true);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Api.CommonResult data) {
+                        views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act);
+                        LikeManager.getInstance().likeComment(commentId);
+                        // The count is raised locally by one, e.g. 0 becomes 1 and the count view
+                        // appears.
+                        comment.setLikeCount(comment.getLikeCount() + 1);
+                        bindLikeCount(comment, views);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,241 @@
+package com.elsaria.xiaochengbao.ui.fragment.comment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elsaria.xiaochengbao.R;
+import com.elsaria.xiaochengbao.data.IO;
+import com.elsaria.xiaochengbao.data.api.Api;
+import com.elsaria.xiaochengbao.data.api.CommentApi;
+import com.elsaria.xiaochengbao.data.api.GetSubscriber;
+import com.elsaria.xiaochengbao.data.entity.Comment;
+import com.elsaria.xiaochengbao.ui.adapter.CommentCenterAdapter;
+import com.elsaria.xiaochengbao.ui.adapter.LoadMoreCallback;
+import com.elsaria.xiaochengbao.ui.fragment.CommentInputDialog;
+import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *
+ * 描述: 回复我的列表
+ *
+ */
+public class ReplyListFragment extends Fragment implements GetRefreshLayout.RefreshListener {
+    private static final String TAG = ReplyListFragment.class.getSimpleName();
+
+    View rootView;
+    com.a.a_2 binder;
+
+    GetRefreshLayout refreshLayout;
+    RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+    CommentCenterAdapter adapter;
+    /**
+     * Built on the first reply and reused for every later one.
+     */
+    CommentInputDialog replyHelper;
+
+    int total;
+    List<Comment> comments = new ArrayList<>();
+
+    /**
+     * refreshing stops a second first-page request while one is running, and loadingMore does the
+     * same for next-page requests. Each is set in onStart and cleared on error, result or
+     * completion.
+     */
+    boolean refreshing = false;
+    boolean loadingMore = false;
+    /**
+     * One-based number of the last page requested. loadFirstPage resets it to 1, and loadNextPage
+     * raises it before each request.
+     */
+    int page = 1;
+
+    public static ReplyListFragment newInstance() {
+        ReplyListFragment fragment = new ReplyListFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(R.layout.fragment_common_list, container, false);
+        initView(fragmentView);
+        return fragmentView;
+    }
+
+    private void initView(View view) {
+        rootView = view;
+        binder = new com.a.a_2(view);
+
+        refreshLayout = (GetRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+
+        refreshLayout.setOnRefreshListener(this);
+
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new CommentCenterAdapter(this.comments, new LoadMoreCallback() {
+            @Override
+            public void loadMore() {
+                loadNextPage();
+            }
+
+            // page + 1 is the page loadNextPage would request next. No more loading is offered
+            // once that passes IO.getTotalPage(total, 20).
+            @Override
+            public boolean hasMore() {
+                // 如果当前已经加载总页数，则不再读取
+                if (page + 1 <= IO.getTotalPage(total, 20)) {
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        });
+        // Replies to the user can be answered, so the reply action stays visible and taps open the
+        // input dialog.
+        adapter.setHideReply(false);
+        adapter.setReplyListener(new CommentCenterAdapter.ReplyListener() {
+            @Override
+            public void onReply(Comment comment) {
+                showReplyDialog(comment);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        loadFirstPage();
+    }
+
+    /**
+     * Uses one dialog, built with the activity of the first call, for every reply. Each call only
+     * passes in the comment being answered.
+     */
+    private void showReplyDialog(Comment comment) {
+        if (replyHelper == null) {
+            replyHelper = new CommentInputDialog(getActivity());
+        }
+        replyHelper.showForComment(comment);
+    }
+
+    private void loadFirstPage() {
+        if (!refreshing) {
+            // page = 1 inside the call resets paging, so a pull-to-refresh starts again from the
+            // first page.
+            IO.getInstance().execute(CommentApi.class).replyList(page = 1, 20)
+                    .d(f.i.c_2.e())
+                    .a(f.a.b.a_2.a())
+                    .b(new GetSubscriber() {
+                        @Override
+                        public void onSuccess(Api.CommonResult result) {
+                            handleResult((CommentApi.ListResult) result);
+                        }
+
+                        @Override
+                        public void onStart() {
+                            super.onStart();
+                            refreshLayout.setRefreshing(true);
+                            refreshing = true;
+                        }
+
+                        @Override
+                        public void onError(int code, String msg) {
+                            refreshing = false;
+                            refreshLayout.setRefreshing(false);
+                        }
+
+                        public void handleResult(CommentApi.ListResult listResult) {
+                            refreshing = false;
+                            refreshLayout.setRefreshing(false);
+                            // total is read on every response so hasMore follows the latest count.
+                            total = listResult.total;
+
+                            // A first-page result replaces the list, so refreshing drops pages
+                            // loaded before. Null rows leave it empty.
+                            comments.clear();
+                            if (listResult.rows != null) {
+                                comments.addAll(listResult.rows);
+                            }
+                            ReplyListFragment.this.adapter.refresh();
+                        }
+
+                        @Override
+                        public void onCompleted() {
+                            // Skips the UI update once the fragment is no longer attached.
+                            if (ReplyListFragment.this.isAdded()) {
+                                refreshing = false;
+                                refreshLayout.setRefreshing(false);
+                            }
+                        }
+                    });
+        }
+    }
+
+    private void loadNextPage() {
+        if (!loadingMore) {
+            // The page number goes up before the request. onError steps it back so the same page
+            // is requested again next time.
+            IO.getInstance().execute(CommentApi.class).replyList(++page, 20)
+                    .d(f.i.c_2.e())
+                    .a(f.a.b.a_2.a())
+                    .b(new GetSubscriber() {
+                        @Override
+                        public void onSuccess(Api.CommonResult result) {
+                            handleResult((CommentApi.ListResult) result);
+                        }
+
+                        @Override
+                        public void onStart() {
+                            super.onStart();
+                            loadingMore = true;
+                        }
+
+                        @Override
+                        public void onError(int code, String msg) {
+                            loadingMore = false;
+                            page--;
+                        }
+
+                        public void handleResult(CommentApi.ListResult listResult) {
+                            loadingMore = false;
+                            total = listResult.total;
+                            // Null rows leave the list and adapter unchanged, but total is still
+                            // updated above.
+                            if (listResult.rows != null) {
+                                comments.addAll(listResult.rows);
+                                adapter.refresh();
+                            }
+                        }
+
+                        @Override
+                        public void onCompleted() {
+                            loadingMore = false;
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        loadFirstPage();
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        return false;
+    }
+}

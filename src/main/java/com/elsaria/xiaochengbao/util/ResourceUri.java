@@ -1,0 +1,12 @@
+package com.elsaria.xiaochengbao.util;
+
+import android.content.Context;
+
+public class ResourceUri {
+
+    public static String getUri(Context context, int resId){
+        String uri = "res://"+context.getPackageName()+"/"+resId;
+        return uri;
+    }
+
+}
