@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.cachelib.memory.LowMemoryHandler;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.elsaria.xiaochengbao.data.IO;
@@ -77,7 +77,7 @@ public class App extends Application {
      */
     @Override
     public void onLowMemory() {
-        LowMemoryHandler.onLowMemory();
+        BitmapAjaxCallback.clearCache();
         super.onLowMemory();
     }
 

@@ -46,5 +46,16 @@ public class AppConstants {
 
     public static final String ABOUT_US_URL = "https://www.company.example/castle.app/m/aboutUs";
 
+    /**
+     * The setting, a system property read at start-up, that points the API, the ad server and
+     * WeChat's web API at one other server, for example "http://127.0.0.1:8080".
+     */
+    public static final String SERVER_SETTING = "xiaochengbao.server";
+
+    /** The set server, or the written address when nothing is set. */
+    public static String server(String written) {
+        return System.getProperty(SERVER_SETTING, written);
+    }
+
     public static final String TOPIC_DETAIL_PATH = "www/template_topic_detail.html";
 }

@@ -3,8 +3,8 @@ package com.elsaria.xiaochengbao.app;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cachelib.disk.CacheManager;
-import com.cachelib.memory.CacheCleaner;
+import com.androidquery.util.AQUtility;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 
@@ -45,10 +45,10 @@ public class AppManager {
 
     public void trimCache(Context context) {
         try {
-            CacheCleaner.clear();
+            BitmapAjaxCallback.clearCache();
             // Memory caches are cleared before the disk trim; any exception is logged and
             // swallowed.
-            CacheManager.trim(context, MAX_CACHE_SIZE, MIN_CACHE_SIZE);
+            AQUtility.cleanCacheAsync(context, MAX_CACHE_SIZE, MIN_CACHE_SIZE);
         } catch (Exception e) {
             e.printStackTrace();
         }

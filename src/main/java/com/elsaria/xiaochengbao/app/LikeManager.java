@@ -51,22 +51,22 @@ public class LikeManager {
 
     public void unlikeComment(String commentId){
         String id="comment." + commentId;
-        UserDbService.getInstance(context).getLikeAction().delete(LikeDao.Properties.Id.a((Object) id));
+        UserDbService.getInstance(context).getLikeAction().delete(LikeDao.Properties.Id.eq((Object) id));
     }
 
     public boolean isCommentLiked(String id){
         id="comment." + id;
-        return UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.a((Object) id));
+        return UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.eq((Object) id));
     }
 
     public void unlikeFocus24(String id){
         id="24focus." + id;
-        UserDbService.getInstance(context).getLikeAction().delete(LikeDao.Properties.Id.a((Object) id));
+        UserDbService.getInstance(context).getLikeAction().delete(LikeDao.Properties.Id.eq((Object) id));
     }
 
     public boolean isYwLiked(String id){
         id="yw." + id;
-        return UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.a((Object) id));
+        return UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.eq((Object) id));
     }
 
     public void likeYw(String id) {
@@ -79,12 +79,12 @@ public class LikeManager {
 
     public void unlikeYw(String id){
         id="yw." + id;
-        UserDbService.getInstance(context).getLikeAction().delete(LikeDao.Properties.Id.a((Object) id));
+        UserDbService.getInstance(context).getLikeAction().delete(LikeDao.Properties.Id.eq((Object) id));
     }
 
     public boolean isFocus24Liked(String id){
         id="24focus." + id;
-        return UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.a((Object) id));
+        return UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.eq((Object) id));
     }
 
     public void likeEmotion(String id) {
@@ -97,7 +97,7 @@ public class LikeManager {
 
     public boolean isEmotionLiked(String id){
         id="emotion." + id;
-        return UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.a((Object) id));
+        return UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.eq((Object) id));
     }
 
     public void placeholderOne(String id) {
@@ -115,7 +115,7 @@ public class LikeManager {
      */
     public boolean isLatest24Read(String id) {
         id = "latest24." + id;
-        return UserDbService.getInstance(context).getReadRecordAction().contains(ReadRecordDao.Properties.NewsId.a((Object) id));
+        return UserDbService.getInstance(context).getReadRecordAction().contains(ReadRecordDao.Properties.NewsId.eq((Object) id));
 
     }
 
@@ -141,8 +141,8 @@ public class LikeManager {
     }
 
     public String getAppLikeType(String id) {
-        if (UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.a((Object) ("app." + id)))) {
-            return ((Like)UserDbService.getInstance(context).getLikeAction().load(LikeDao.Properties.Id.a((Object) ("app." + id)))).getType();
+        if (UserDbService.getInstance(context).getLikeAction().contains(LikeDao.Properties.Id.eq((Object) ("app." + id)))) {
+            return ((Like)UserDbService.getInstance(context).getLikeAction().load(LikeDao.Properties.Id.eq((Object) ("app." + id)))).getType();
         } else {
             // "0" means no like is stored for this app id.
             return "0";

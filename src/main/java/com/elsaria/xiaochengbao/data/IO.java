@@ -5,13 +5,15 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.ab;
-import c.ad;
-import c.c_2;
-import c.d_2;
-import c.u;
-import c.v;
-import c.y;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.elsaria.xiaochengbao.app.App;
 import com.elsaria.xiaochengbao.app.AppConfig;
@@ -22,7 +24,9 @@ import com.elsaria.xiaochengbao.util.DateUtils;
 import com.elsaria.xiaochengbao.util.LogUtils;
 import com.elsaria.xiaochengbao.util.NetworkUtils;
 
-import e.a.a.e_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * after they are set, not just the next one.
  */
 public class IO {
-    public static final String BASE = "https://api.example";
+    public static final String BASE = AppConstants.server("https://api.example");
     public static final String SERVER = BASE + "/castle.mobile/";
 
     /**
@@ -59,7 +63,7 @@ public class IO {
      */
     public static final int sMaxStale = 28*24*3600;
     final File httpCacheDirectory = new File(App.getAppContext().getCacheDir(), "cache");
-    c_2 cache = new c_2(httpCacheDirectory,MAX_CACHE_SIZE);
+    Cache cache = new Cache(httpCacheDirectory,MAX_CACHE_SIZE);
 
     private boolean useCache;
     /**
@@ -80,7 +84,7 @@ public class IO {
 
     public void cleanCache(){
         try {
-            cache.c();
+            cache.evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -111,40 +115,40 @@ public class IO {
      * Rewrites response caching according to NetworkUtils' network type. Types 0, 1 and 5 are
      * handled; any other type throws and fails the call.
      */
-    private final v REWRITE_CACHE_CONTROL_INTERCEPTOR = new v() {
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
-            ab request = chain.a();
-            u url = request.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            HttpUrl url = request.url();
             Log.d(TAG, "url:"+url.toString());
             // 0：无网络，只读缓存
             int networkType = NetworkUtils.getNetworkType(App.getAppContext());
-            // The d_2.b variant is chosen only when caching is enabled and the network type is 0;
-            // every other case uses d_2.a.
-            ab.a_2 builder =useCache&&networkType==0 ? request.f().a(d_2.b) : request.f().a(d_2.a);
-            ad originalResponse = chain.a(builder.d());
+            // The FORCE_CACHE variant is chosen only when caching is enabled and the network type is 0;
+            // every other case uses FORCE_NETWORK.
+            Request.Builder builder =useCache&&networkType==0 ? request.newBuilder().cacheControl(CacheControl.FORCE_CACHE) : request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK);
+            Response originalResponse = chain.proceed(builder.build());
 
-            ad response;
+            Response response;
             switch (networkType) {
                 case 0:
-                    response = originalResponse.i()
-                            .b("Pragma")
-                            .b("Cache-Control")
-                            .a("Cache-Control", "public, only-if-cached, max-stale=" + sMaxStale)
-                            .a("Connection", "close")
-                            .a();
+                    response = originalResponse.newBuilder()
+                            .removeHeader("Pragma")
+                            .removeHeader("Cache-Control")
+                            .header("Cache-Control", "public, only-if-cached, max-stale=" + sMaxStale)
+                            .header("Connection", "close")
+                            .build();
                     break;
                 case 1:
-                    response = originalResponse.i().b("Pragma").b("Cache-Control")
-                            .a("Cache-Control", "public, max-age=" + expire)
-                            .a("Connection", "close")
-                            .a();
+                    response = originalResponse.newBuilder().removeHeader("Pragma").removeHeader("Cache-Control")
+                            .header("Cache-Control", "public, max-age=" + expire)
+                            .header("Connection", "close")
+                            .build();
                     break;
                 case 5:
-                    response = originalResponse.i().b("Pragma").b("Cache-Control")
-                            .a("Cache-Control", "public, max-age=" + expire)
-                            .a("Connection", "close")
-                            .a();
+                    response = originalResponse.newBuilder().removeHeader("Pragma").removeHeader("Cache-Control")
+                            .header("Cache-Control", "public, max-age=" + expire)
+                            .header("Connection", "close")
+                            .build();
                     break;
                 default:
                     // This exception propagates out of the call to the caller of the service
@@ -160,79 +164,79 @@ public class IO {
      * and one cache-interceptor object.
      */
     public <T> T execute(Class<T> clazz){
-        y.a_2 httpClientBuilder = new y.a_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         //设置缓存目录
-        httpClientBuilder.a(cache);
+        httpClientBuilder.cache(cache);
         //设置缓存拦截器
-        httpClientBuilder.a().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+        httpClientBuilder.interceptors().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
 
-        httpClientBuilder.b().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+        httpClientBuilder.networkInterceptors().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
         //添加请求头拦截器，添加Api必要的请求头，响应中若有Set-Cookie，保存到本地cookie中
-        httpClientBuilder.a().add(new AddHeaderInterceptor());
+        httpClientBuilder.interceptors().add(new AddHeaderInterceptor());
 
-        httpClientBuilder.a().add(new ReceivedCookiesInterceptor());
+        httpClientBuilder.interceptors().add(new ReceivedCookiesInterceptor());
 
         // Full body logging is added only in debug builds.
         if (AppConstants.debugEnabled){
-            c.b.a_2 logInterceptor = new c.b.a_2();
-            logInterceptor.a(c.b.a_2.a_3.BODY);
-            httpClientBuilder.a().add(logInterceptor);
+            HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClientBuilder.interceptors().add(logInterceptor);
         }
         //请求超时时间
-        httpClientBuilder.c(DEFAULT_WRITE_TIMEOUT , TimeUnit.SECONDS);
-        httpClientBuilder.b(DEFAULT_READ_TIMEOUT , TimeUnit.SECONDS);
-        httpClientBuilder.a(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(DEFAULT_WRITE_TIMEOUT , TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(DEFAULT_READ_TIMEOUT , TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
         //获得OkHttp实例
-        y client = httpClientBuilder.c();
+        OkHttpClient client = httpClientBuilder.build();
         //获得Retrofit实例
-        e.m retrofit = new e.m.a_2()
-                .a(SERVER)
-                .a(e.b.a.a_2.a())
-                .a(e_2.a())
-                .a(client)
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(SERVER)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(client)
+                .build();
 
         LogUtils.debug(TAG, "Retrofit.execute");
-        return retrofit.a(clazz);
+        return retrofit.create(clazz);
     }
 
     /**
      * Same setup as execute(Class) but with a caller-supplied base URL. Keep the two in step.
      */
     public <T> T execute(String baseUrl,Class<T> clazz){
-        y.a_2 httpClientBuilder = new y.a_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         //设置缓存目录
-        httpClientBuilder.a(cache);
+        httpClientBuilder.cache(cache);
         //设置缓存拦截器
-        httpClientBuilder.a().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+        httpClientBuilder.interceptors().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
 
-        httpClientBuilder.b().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+        httpClientBuilder.networkInterceptors().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
         //添加请求头拦截器，添加Api必要的请求头，响应中若有Set-Cookie，保存到本地cookie中
-        httpClientBuilder.a().add(new AddHeaderInterceptor());
+        httpClientBuilder.interceptors().add(new AddHeaderInterceptor());
 
-        httpClientBuilder.a().add(new ReceivedCookiesInterceptor());
+        httpClientBuilder.interceptors().add(new ReceivedCookiesInterceptor());
 
         if (AppConstants.debugEnabled){
-            c.b.a_2 logInterceptor = new c.b.a_2();
-            logInterceptor.a(c.b.a_2.a_3.BODY);
-            httpClientBuilder.a().add(logInterceptor);
+            HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClientBuilder.interceptors().add(logInterceptor);
         }
         //请求超时时间
-        httpClientBuilder.c(DEFAULT_WRITE_TIMEOUT , TimeUnit.SECONDS);
-        httpClientBuilder.b(DEFAULT_READ_TIMEOUT , TimeUnit.SECONDS);
-        httpClientBuilder.a(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(DEFAULT_WRITE_TIMEOUT , TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(DEFAULT_READ_TIMEOUT , TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
         //获得OkHttp实例
-        y client = httpClientBuilder.c();
+        OkHttpClient client = httpClientBuilder.build();
         //获得Retrofit实例
-        e.m retrofit = new e.m.a_2()
-                .a(baseUrl)
-                .a(e.b.a.a_2.a())
-                .a(e_2.a())
-                .a(client)
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(client)
+                .build();
 
         LogUtils.debug(TAG, "Retrofit.execute");
-        return retrofit.a(clazz);
+        return retrofit.create(clazz);
     }
 
 
@@ -241,29 +245,29 @@ public class IO {
      * A null id or phone is sent as "". X-OPENID is left out when empty, and X-PHONE is sent only
      * for login type "phone".
      */
-    public class AddHeaderInterceptor implements v {
+    public class AddHeaderInterceptor implements Interceptor {
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             String version = AppConfig2.getInstance().getVersionName();
             User loginResult = AppConfig.getInstance().getUser();
-            ab.a_2 builder = chain.a().f()
-                    .b("X-DEVICE-NUM", AppConstants.deviceId)
-                    .b("X-VERSION", "android-"+version)
-                    .b("X-TYPE", android.os.Build.MODEL)
-                    .b("X-SYSTEM-VERSION", String.valueOf(android.os.Build.VERSION.SDK_INT))
-                    .b("X-SCREEN", AppConstants.screenSize)
-                    .b("X-MARKET", String.valueOf(AppConstants.channel))
-                    .b("X-SYSTEM", "android")
+            Request.Builder builder = chain.request().newBuilder()
+                    .header("X-DEVICE-NUM", AppConstants.deviceId)
+                    .header("X-VERSION", "android-"+version)
+                    .header("X-TYPE", android.os.Build.MODEL)
+                    .header("X-SYSTEM-VERSION", String.valueOf(android.os.Build.VERSION.SDK_INT))
+                    .header("X-SCREEN", AppConstants.screenSize)
+                    .header("X-MARKET", String.valueOf(AppConstants.channel))
+                    .header("X-SYSTEM", "android")
             ;
             if (loginResult!=null){
-                builder.b("X-UID", loginResult.getId()==null?"":loginResult.getId())
-                .b("X-LOGIN-TYPE", loginResult.getLoginType());
+                builder.header("X-UID", loginResult.getId()==null?"":loginResult.getId())
+                .header("X-LOGIN-TYPE", loginResult.getLoginType());
                 if (!TextUtils.isEmpty(loginResult.getOpenid())){
-                    builder.b("X-OPENID", loginResult.getOpenid());
+                    builder.header("X-OPENID", loginResult.getOpenid());
                 }
 
                 if (loginResult.getLoginType()!=null&&loginResult.getLoginType().equals("phone")){
-                    builder.b("X-PHONE",loginResult.getPhone()==null?"":loginResult.getPhone());
+                    builder.header("X-PHONE",loginResult.getPhone()==null?"":loginResult.getPhone());
                 }
 
             }
@@ -271,13 +275,13 @@ public class IO {
             // The saved cookie is withheld while requestNewCookie is true or when nothing is
             // saved.
             if (!requestNewCookie && !TextUtils.isEmpty(cookieData)) {
-                c.m cookie = c.m.a(chain.a().a(), cookieData);
-                builder.b("Cookie",cookie.a()  + "=" +
-                        cookie.b() + "; ");// add to the request
-                Log.d(TAG, ">>>>req.cookie:"+cookie.a());
+                Cookie cookie = Cookie.parse(chain.request().url(), cookieData);
+                builder.header("Cookie",cookie.name()  + "=" +
+                        cookie.value() + "; ");// add to the request
+                Log.d(TAG, ">>>>req.cookie:"+cookie.name());
             }
 
-            return chain.a(builder.d());
+            return chain.proceed(builder.build());
         }
     }
 
@@ -285,14 +289,14 @@ public class IO {
      * Saves the received Set-Cookie string as is, then re-enables sending cookies on later
      * requests.
      */
-    public class ReceivedCookiesInterceptor implements v {
+    public class ReceivedCookiesInterceptor implements Interceptor {
         @Override
-        public ad intercept(v.a_2 chain) throws IOException {
-            ad originalResponse = chain.a(chain.a());
-            String cookie = originalResponse.b("Set-Cookie");
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Response originalResponse = chain.proceed(chain.request());
+            String cookie = originalResponse.header("Set-Cookie");
             if (!TextUtils.isEmpty(cookie)) {
-                c.m cook = c.m.a(chain.a().a(),cookie);
-                Log.d(TAG, ">>>>resp.cookie:"+cook.a());
+                Cookie cook = Cookie.parse(chain.request().url(),cookie);
+                Log.d(TAG, ">>>>resp.cookie:"+cook.name());
                 AppConfig.getInstance().saveCookie(cookie);
                 requestNewCookie = false;
             }
@@ -313,7 +317,7 @@ public class IO {
      * Returns true only if the "<key>.1" file exists and is older than expire, measured in
      * milliseconds. A missing file counts as not expired.
      */
-    public static boolean isCacheExpired(ab request,long expire){
+    public static boolean isCacheExpired(Request request,long expire){
         final File httpCacheDirectory = new File(App.getAppContext().getCacheDir(), "cache");
         File file = new File(httpCacheDirectory,urlToKey(request)+".1");
         System.out.println("cacheFile:"+file);
@@ -327,10 +331,10 @@ public class IO {
     }
 
 
-    private static String urlToKey(ab request) {
+    private static String urlToKey(Request request) {
         // Must produce the same name the cache uses for its files, or isCacheExpired never finds
         // them.
-        return c.a.m.a(request.a().toString());
+        return Cache.key(request.url());
     }
 
 }

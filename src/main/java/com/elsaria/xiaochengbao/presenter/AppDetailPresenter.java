@@ -6,6 +6,9 @@ import com.elsaria.xiaochengbao.data.api.CommentApi;
 import com.elsaria.xiaochengbao.data.api.GetSubscriber;
 import com.elsaria.xiaochengbao.data.entity.Item;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * 小程序详细信息
  */
@@ -26,9 +29,9 @@ public class AppDetailPresenter {
     public void loadAppDetail(String appId) {
         IO.getInstance().execute(Api.class)
                 .appDetail(appId, Item.CONTENT_APP)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         // The cast assumes appDetail always answers with an AppDetailResult; any
@@ -42,7 +45,7 @@ public class AppDetailPresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -79,9 +82,9 @@ public class AppDetailPresenter {
         // way.
         IO.getInstance().execute(Api.class)
                 .markUserAction(appId)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber<Api.CommonResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
 
@@ -93,7 +96,7 @@ public class AppDetailPresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -104,9 +107,9 @@ public class AppDetailPresenter {
         // comments rather than advancing.
         IO.getInstance().execute(CommentApi.class)
                 .commentList(appId, "TYPE_XCB_APP", 1, 5)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         this.handleComments((CommentApi.ListResult) result);
@@ -118,7 +121,7 @@ public class AppDetailPresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -135,9 +138,9 @@ public class AppDetailPresenter {
     public void like2(String appId) {
         IO.getInstance().execute(Api.class)
                 .like(appId)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber<Api.CommonResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onError(int apiCode, String errorMsg) {
                         AppDetailPresenter.this.view.onLikeFailed(apiCode, errorMsg);
@@ -149,7 +152,7 @@ public class AppDetailPresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -158,9 +161,9 @@ public class AppDetailPresenter {
     public void dislike2(String appId) {
         IO.getInstance().execute(Api.class)
                 .dislike(appId)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber<Api.CommonResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onError(int apiCode, String errorMsg) {
                         AppDetailPresenter.this.view.onDislikeFailed(apiCode, errorMsg);
@@ -172,7 +175,7 @@ public class AppDetailPresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
                 });

@@ -15,6 +15,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * 首页业务处理类
  */
@@ -41,9 +44,9 @@ public class HomePresenter {
                 .setUseCache(refresh, 28 * 24 * 3600L)
                 .execute(Api.class)
                 .getHotAppList(page, pageSize)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         this.handleHotApps((Api.HotListResult) result);
@@ -57,7 +60,7 @@ public class HomePresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -93,9 +96,9 @@ public class HomePresenter {
         IO.getInstance()
                 .execute(Api.class)
                 .getHotAppList(page, this.pageSize)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         this.handleHotApps((Api.HotListResult) result);
@@ -107,7 +110,7 @@ public class HomePresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -124,9 +127,9 @@ public class HomePresenter {
         IO.getInstance()
                 .execute(Api.class)
                 .getBannerList()
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         this.handleBanners((Api.BannerResult) result);
@@ -138,7 +141,7 @@ public class HomePresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -156,9 +159,9 @@ public class HomePresenter {
         IO.getInstance()
                 .execute(Api.class)
                 .socialLogin(user.getLoginType(), user.getOpenid(), user.getNickname(), user.getUserIcon(), user.getGender())
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         this.handleLogin((Api.LoginResult) result);
@@ -170,7 +173,7 @@ public class HomePresenter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -195,18 +198,18 @@ public class HomePresenter {
         IO.getInstance()
                 .setUseCache(true, 10 * 60)
                 .setRequestNewCookie(false)
-                .execute("http://203.0.113.10:18889", AdApi.class)
+                .execute(AdApi.SERVER, AdApi.class)
                 .loadAds(AD_POSITION)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new AdSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AdSubscriber() {
                     @Override
                     public void onSuccess(AdApi.CommonResult result) {
                         handleResult((AdApi.Result) result);
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 

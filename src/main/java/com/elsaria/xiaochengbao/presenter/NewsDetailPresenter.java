@@ -2,7 +2,7 @@ package com.elsaria.xiaochengbao.presenter;
 
 import android.app.Activity;
 
-import com.common.util.CacheManager;
+import com.androidquery.util.AQUtility;
 import com.elsaria.xiaochengbao.data.IO;
 import com.elsaria.xiaochengbao.data.api.Api;
 import com.elsaria.xiaochengbao.data.api.CommentApi;
@@ -11,6 +11,9 @@ import com.elsaria.xiaochengbao.data.api.NewsApi;
 import com.elsaria.xiaochengbao.data.entity.NewsDetail;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 import com.elsaria.xiaochengbao.util.LogUtils;
+
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class NewsDetailPresenter{
     private static final String TAG = NewsDetailPresenter.class.getSimpleName();
@@ -34,9 +37,9 @@ public class NewsDetailPresenter{
                 .setUseCache(true, 100)
                 .execute(NewsApi.class)
                 .getDetail(newsId)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         this.handleResult((NewsApi.NewsDetailResult) result);
@@ -56,7 +59,7 @@ public class NewsDetailPresenter{
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -74,7 +77,7 @@ public class NewsDetailPresenter{
                             view.showNewsDetail(news);
                             view.showNewsInfo(news);
                             // 延迟执行加载新闻评论、显示内容的操作
-                            CacheManager.runDelayed(new Runnable() {
+                            AQUtility.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     view.prepareContent();
@@ -94,9 +97,9 @@ public class NewsDetailPresenter{
                 .setUseCache(false, 10 * 60)
                 .execute(CommentApi.class)
                 .commentList(newsId, "TYPE_NEWS", 1, 5)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         this.handleComments((CommentApi.ListResult) result);
@@ -108,7 +111,7 @@ public class NewsDetailPresenter{
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 

@@ -1,5 +1,6 @@
 package com.elsaria.xiaochengbao.data.api;
 
+import com.elsaria.xiaochengbao.app.AppConstants;
 import com.elsaria.xiaochengbao.data.entity.CmsAdPosition;
 import com.elsaria.xiaochengbao.data.entity.CmsAdPublish;
 
@@ -14,7 +15,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public interface AdApi {
-    String SERVER = "http://203.0.113.1:18889";
+    String SERVER = AppConstants.server("http://203.0.113.1:18889");
 
     @GET("/api/ad/list/{platId}")
     Observable<Result> loadAds(@Path("platId") String platId);

@@ -25,7 +25,7 @@ public abstract class AdSubscriber<T extends AdApi.CommonResult> extends Subscri
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
-            F_();
+            onCompleted();
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class AdSubscriber<T extends AdApi.CommonResult> extends Subscri
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            F_();
+            onCompleted();
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class GetSubscriber<T extends Api.CommonResult> extends Subscrib
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
-            F_();
+            onCompleted();
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class GetSubscriber<T extends Api.CommonResult> extends Subscrib
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            F_();
+            onCompleted();
         }
     }
 

@@ -2,10 +2,10 @@ package com.elsaria.xiaochengbao.data.db;
 
 import java.util.List;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.g.k;
-import org.greenrobot.a.g.m;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * 数据库操作
@@ -15,9 +15,9 @@ public class Action<T> {
      * The DAO that every query below runs on; entities are keyed by String. All methods except
      * isSaved and count lock on this Action instance.
      */
-    a_2<T, String> dao;
+    AbstractDao<T, String> dao;
 
-    public Action(a_2<T, String> dao) {
+    public Action(AbstractDao<T, String> dao) {
         this.dao = dao;
     }
 
@@ -31,55 +31,55 @@ public class Action<T> {
     /**
      * 按指定属性排序获取所有数据
      */
-    public synchronized List<T> loadAll(String order, i_2 properties) {
-        k<T> builder = dao.queryBuilder();
+    public synchronized List<T> loadAll(String order, Property properties) {
+        QueryBuilder<T> builder = dao.queryBuilder();
         // Only the exact, case-sensitive string "ASC" takes this branch; "asc" or any other value
         // takes the else branch. A null order throws NullPointerException.
         if(order.equals("ASC"))
-            builder.a(properties);
+            builder.orderAsc(properties);
         else
-            builder.b(properties);
-        return builder.c().c();
+            builder.orderDesc(properties);
+        return builder.build().list();
     }
     /**
      * 根据条件获取
      */
-    public synchronized List<T> where(m properties,i_2 orderProperties){
-        k<T> builder = dao.queryBuilder();
+    public synchronized List<T> where(WhereCondition properties,Property orderProperties){
+        QueryBuilder<T> builder = dao.queryBuilder();
         dao.queryBuilder();
-        builder.a(orderProperties);
-        builder.a(properties);
-        return builder.c().c();
+        builder.orderAsc(orderProperties);
+        builder.where(properties);
+        return builder.build().list();
     }
     /**
      * and条件
      */
-    public synchronized List<T> and(m properties, m propertiey, i_2 orderProperties) {
-        k<T> builder = dao.queryBuilder();
+    public synchronized List<T> and(WhereCondition properties, WhereCondition propertiey, Property orderProperties) {
+        QueryBuilder<T> builder = dao.queryBuilder();
         dao.queryBuilder();
-        builder.c(properties,propertiey);
-        builder.b(orderProperties);
-        return builder.c().c();
+        builder.where(properties,propertiey);
+        builder.orderDesc(orderProperties);
+        return builder.build().list();
     }
 
     /**
      * and条件
      */
-    public synchronized List<T> and(m properties, m propertiey, m propertiez) {
-        k<T> builder = dao.queryBuilder();
+    public synchronized List<T> and(WhereCondition properties, WhereCondition propertiey, WhereCondition propertiez) {
+        QueryBuilder<T> builder = dao.queryBuilder();
         dao.queryBuilder();
-        builder.c(properties,propertiey,propertiez);
-        return builder.c().c();
+        builder.where(properties,propertiey,propertiez);
+        return builder.build().list();
     }
 
     /**
      * or条件
      */
-    public synchronized List<T> or(m properties, m propertiey, m propertiez) {
-        k<T> builder = dao.queryBuilder();
+    public synchronized List<T> or(WhereCondition properties, WhereCondition propertiey, WhereCondition propertiez) {
+        QueryBuilder<T> builder = dao.queryBuilder();
         dao.queryBuilder();
-        builder.b(properties,propertiey,propertiez);
-        return builder.c().c();
+        builder.whereOr(properties,propertiey,propertiez);
+        return builder.build().list();
     }
 
     /**
@@ -111,13 +111,13 @@ public class Action<T> {
     /**
      * 根据条件获取第一条
      */
-    public synchronized T load(m where) {
-        k<T> builder = dao.queryBuilder();
-        builder.a(where);
-        long count = builder.o();
+    public synchronized T load(WhereCondition where) {
+        QueryBuilder<T> builder = dao.queryBuilder();
+        builder.where(where);
+        long count = builder.count();
         // Returns null when nothing matches the condition.
         if(count > 0){
-            return builder.g().get(0);
+            return builder.list().get(0);
         }
         return null;
     }
@@ -125,10 +125,10 @@ public class Action<T> {
     /**
      * 是否已经存在
      */
-    public synchronized boolean contains(m where) {
-        k<T> builder = dao.queryBuilder();
-        builder.a(where);
-        long count = builder.o();
+    public synchronized boolean contains(WhereCondition where) {
+        QueryBuilder<T> builder = dao.queryBuilder();
+        builder.where(where);
+        long count = builder.count();
         if(count > 0){
             return true;
         }
@@ -138,10 +138,10 @@ public class Action<T> {
     /**
      * 一般查询
      */
-    public synchronized List<T> query(m where) {
-        k<T> builder = dao.queryBuilder();
-        builder.a(where);
-        return builder.g();
+    public synchronized List<T> query(WhereCondition where) {
+        QueryBuilder<T> builder = dao.queryBuilder();
+        builder.where(where);
+        return builder.list();
     }
 
     /**
@@ -154,26 +154,26 @@ public class Action<T> {
     /**
      * 排序查询
      */
-    public synchronized List<T> query(m where,String order,i_2 properties) {
-        k<T> builder = dao.queryBuilder();
-        builder.a(where);
+    public synchronized List<T> query(WhereCondition where,String order,Property properties) {
+        QueryBuilder<T> builder = dao.queryBuilder();
+        builder.where(where);
         // Same order rule as loadAll: only the exact string "ASC" takes the first branch, and a
         // null order throws.
         if(order.equals("ASC"))
-            builder.a(properties);
+            builder.orderAsc(properties);
         else
-            builder.b(properties);
-        return builder.g();
+            builder.orderDesc(properties);
+        return builder.list();
     }
 
     /**
      * 该条目是否已经保存
      */
-    public boolean isSaved(m where) {
-        k<T> builder = dao.queryBuilder();
-        builder.a(where);
-        builder.f().c();
-        long count = builder.f().c();
+    public boolean isSaved(WhereCondition where) {
+        QueryBuilder<T> builder = dao.queryBuilder();
+        builder.where(where);
+        builder.buildCount().count();
+        long count = builder.buildCount().count();
         return (count > 0);
     }
 
@@ -186,8 +186,8 @@ public class Action<T> {
     /**
      * 删除
      */
-    public synchronized void delete(m where) {
-        dao.queryBuilder().a(where).e().c();
+    public synchronized void delete(WhereCondition where) {
+        dao.queryBuilder().where(where).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -220,7 +220,7 @@ public class Action<T> {
         return dao.count();
     }
 
-    public a_2<T, String> getDao() {
+    public AbstractDao<T, String> getDao() {
         return dao;
     }
 }

@@ -3,14 +3,16 @@ package com.elsaria.xiaochengbao.data.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CHANNEL".
  */
-public class ChannelDao extends a_2<Channel, String> {
+public class ChannelDao extends AbstractDao<Channel, String> {
 
     /**
      * Table name used in the CREATE and DROP statements below.
@@ -27,35 +29,35 @@ public class ChannelDao extends a_2<Channel, String> {
          * offsets in readEntity. Bind indices are ordinal + 1, e.g. Sort has ordinal 5 and bind
          * index 6. Code is the only property passed true, matching the PRIMARY KEY column.
          */
-        public final static i_2 Code = new i_2(0, String.class, "code", true, "CODE");
-        public final static i_2 Name = new i_2(1, String.class, "name", false, "NAME");
-        public final static i_2 Summary = new i_2(2, String.class, "summary", false, "SUMMARY");
-        public final static i_2 Thumb = new i_2(3, String.class, "thumb", false, "THUMB");
-        public final static i_2 Banner = new i_2(4, String.class, "banner", false, "BANNER");
-        public final static i_2 Sort = new i_2(5, Integer.class, "sort", false, "SORT");
-        public final static i_2 ParentId = new i_2(6, Integer.class, "parentId", false, "PARENT_ID");
-        public final static i_2 Type = new i_2(7, String.class, "type", false, "TYPE");
-        public final static i_2 Status = new i_2(8, String.class, "status", false, "STATUS");
-        public final static i_2 AddTime = new i_2(9, String.class, "addTime", false, "ADD_TIME");
-        public final static i_2 SubscribeCount = new i_2(10, Integer.class, "subscribeCount", false, "SUBSCRIBE_COUNT");
+        public final static Property Code = new Property(0, String.class, "code", true, "CODE");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Summary = new Property(2, String.class, "summary", false, "SUMMARY");
+        public final static Property Thumb = new Property(3, String.class, "thumb", false, "THUMB");
+        public final static Property Banner = new Property(4, String.class, "banner", false, "BANNER");
+        public final static Property Sort = new Property(5, Integer.class, "sort", false, "SORT");
+        public final static Property ParentId = new Property(6, Integer.class, "parentId", false, "PARENT_ID");
+        public final static Property Type = new Property(7, String.class, "type", false, "TYPE");
+        public final static Property Status = new Property(8, String.class, "status", false, "STATUS");
+        public final static Property AddTime = new Property(9, String.class, "addTime", false, "ADD_TIME");
+        public final static Property SubscribeCount = new Property(10, Integer.class, "subscribeCount", false, "SUBSCRIBE_COUNT");
     }
 
 
-    public ChannelDao(org.greenrobot.a.f.a_2 config) {
+    public ChannelDao(DaoConfig config) {
         super(config);
     }
     
-    public ChannelDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+    public ChannelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists, repeating the call on an existing table does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // CODE is TEXT PRIMARY KEY NOT NULL, so every row needs a non-null code. All other columns
         // accept NULL.
-        db.a("CREATE TABLE " + constraint + "\"CHANNEL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CHANNEL\" (" + //
                 "\"CODE\" TEXT PRIMARY KEY NOT NULL ," + // 0: code
                 "\"NAME\" TEXT," + // 1: name
                 "\"SUMMARY\" TEXT," + // 2: summary
@@ -70,67 +72,67 @@ public class ChannelDao extends a_2<Channel, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHANNEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Channel entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Channel entity) {
+        stmt.clearBindings();
  
         // The code is bound unconditionally because the key column is NOT NULL; every other field
         // is bound only when non-null.
-        stmt.a(1, entity.getCode());
+        stmt.bindString(1, entity.getCode());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
  
         String summary = entity.getSummary();
         if (summary != null) {
-            stmt.a(3, summary);
+            stmt.bindString(3, summary);
         }
  
         String thumb = entity.getThumb();
         if (thumb != null) {
-            stmt.a(4, thumb);
+            stmt.bindString(4, thumb);
         }
  
         String banner = entity.getBanner();
         if (banner != null) {
-            stmt.a(5, banner);
+            stmt.bindString(5, banner);
         }
  
         Integer sort = entity.getSort();
         if (sort != null) {
-            stmt.a(6, sort);
+            stmt.bindLong(6, sort);
         }
  
         Integer parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.a(7, parentId);
+            stmt.bindLong(7, parentId);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(8, type);
+            stmt.bindString(8, type);
         }
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(9, status);
+            stmt.bindString(9, status);
         }
  
         String addTime = entity.getAddTime();
         if (addTime != null) {
-            stmt.a(10, addTime);
+            stmt.bindString(10, addTime);
         }
  
         Integer subscribeCount = entity.getSubscribeCount();
         if (subscribeCount != null) {
-            stmt.a(11, subscribeCount);
+            stmt.bindLong(11, subscribeCount);
         }
     }
 

@@ -2,27 +2,29 @@ package com.elsaria.xiaochengbao.data.db;
 
 import java.util.Map;
 
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.e.d_2;
-import org.greenrobot.a.f.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * {@inheritDoc}
  * 
- * @see org.greenrobot.a.c_2
+ * @see AbstractDaoSession
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     /**
      * One config per DAO, built for this session from the shared daoConfigMap.
      */
-    private final a_2 channelDaoConfig;
-    private final a_2 favoriteDaoConfig;
-    private final a_2 likeDaoConfig;
-    private final a_2 pushMessageDaoConfig;
-    private final a_2 readRecordDaoConfig;
-    private final a_2 searchNewsHistoryDaoConfig;
-    private final a_2 voteResultDaoConfig;
+    private final DaoConfig channelDaoConfig;
+    private final DaoConfig favoriteDaoConfig;
+    private final DaoConfig likeDaoConfig;
+    private final DaoConfig pushMessageDaoConfig;
+    private final DaoConfig readRecordDaoConfig;
+    private final DaoConfig searchNewsHistoryDaoConfig;
+    private final DaoConfig voteResultDaoConfig;
 
     private final ChannelDao channelDao;
     private final FavoriteDao favoriteDao;
@@ -32,31 +34,31 @@ public class DaoSession extends c_2 {
     private final SearchNewsHistoryDao searchNewsHistoryDao;
     private final VoteResultDao voteResultDao;
 
-    public DaoSession(org.greenrobot.a.d.a_2 db, d_2 type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // daoConfigMap must hold an entry for every DAO class below, otherwise get returns null
         // and the chained call throws NullPointerException.
-        channelDaoConfig = daoConfigMap.get(ChannelDao.class).a();
-        channelDaoConfig.a(type);
+        channelDaoConfig = daoConfigMap.get(ChannelDao.class).clone();
+        channelDaoConfig.initIdentityScope(type);
 
-        favoriteDaoConfig = daoConfigMap.get(FavoriteDao.class).a();
-        favoriteDaoConfig.a(type);
+        favoriteDaoConfig = daoConfigMap.get(FavoriteDao.class).clone();
+        favoriteDaoConfig.initIdentityScope(type);
 
-        likeDaoConfig = daoConfigMap.get(LikeDao.class).a();
-        likeDaoConfig.a(type);
+        likeDaoConfig = daoConfigMap.get(LikeDao.class).clone();
+        likeDaoConfig.initIdentityScope(type);
 
-        pushMessageDaoConfig = daoConfigMap.get(PushMessageDao.class).a();
-        pushMessageDaoConfig.a(type);
+        pushMessageDaoConfig = daoConfigMap.get(PushMessageDao.class).clone();
+        pushMessageDaoConfig.initIdentityScope(type);
 
-        readRecordDaoConfig = daoConfigMap.get(ReadRecordDao.class).a();
-        readRecordDaoConfig.a(type);
+        readRecordDaoConfig = daoConfigMap.get(ReadRecordDao.class).clone();
+        readRecordDaoConfig.initIdentityScope(type);
 
-        searchNewsHistoryDaoConfig = daoConfigMap.get(SearchNewsHistoryDao.class).a();
-        searchNewsHistoryDaoConfig.a(type);
+        searchNewsHistoryDaoConfig = daoConfigMap.get(SearchNewsHistoryDao.class).clone();
+        searchNewsHistoryDaoConfig.initIdentityScope(type);
 
-        voteResultDaoConfig = daoConfigMap.get(VoteResultDao.class).a();
-        voteResultDaoConfig.a(type);
+        voteResultDaoConfig = daoConfigMap.get(VoteResultDao.class).clone();
+        voteResultDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after every config has received the session type. Each DAO is
         // given this session.
@@ -81,13 +83,13 @@ public class DaoSession extends c_2 {
     public void clear() {
         // Covers all seven configs; a new DAO needs its own line here as well as in the
         // constructor.
-        channelDaoConfig.c();
-        favoriteDaoConfig.c();
-        likeDaoConfig.c();
-        pushMessageDaoConfig.c();
-        readRecordDaoConfig.c();
-        searchNewsHistoryDaoConfig.c();
-        voteResultDaoConfig.c();
+        channelDaoConfig.clearIdentityScope();
+        favoriteDaoConfig.clearIdentityScope();
+        likeDaoConfig.clearIdentityScope();
+        pushMessageDaoConfig.clearIdentityScope();
+        readRecordDaoConfig.clearIdentityScope();
+        searchNewsHistoryDaoConfig.clearIdentityScope();
+        voteResultDaoConfig.clearIdentityScope();
     }
 
     public ChannelDao getChannelDao() {

@@ -2,14 +2,14 @@ package com.elsaria.xiaochengbao.data.db;
 
 import android.content.Context;
 
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.database.Database;
 
 public class DbService {
 
     /**
      * Static, so it is shared by every DbService and survives release.
      */
-    private static a_2 db;
+    private static Database db;
     private static DaoMaster daoMaster;
     /**
      * Database file name passed to the open helper.
@@ -49,7 +49,7 @@ public class DbService {
     public void release(){
         try {
             if(db != null){
-                db.f();
+                db.close();
             }
             daoMaster = null;
             daoSession = null;

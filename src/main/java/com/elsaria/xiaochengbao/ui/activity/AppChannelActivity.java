@@ -22,12 +22,12 @@ public class AppChannelActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setupToolbar();
-        j().a().b(R.id.container, new ChannelTabFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ChannelTabFragment()).commit();
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        l().c(true);
-        l().e(R.string.title_categories);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_categories);
     }
 }

@@ -1,7 +1,7 @@
 package com.elsaria.xiaochengbao.ui.activity;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -16,14 +16,14 @@ import com.elsaria.xiaochengbao.R;
 public class AppChannelActivity_ViewBinding<T extends AppChannelActivity> implements Unbinder {
   protected T target;
 
-  @an public AppChannelActivity_ViewBinding(T target, View source) {
+  @UiThread public AppChannelActivity_ViewBinding(T target, View source) {
     this.target = target;
 
     // Fails if the layout has no view with this id of type Toolbar.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
-  @i @Override public void unbind() {
+  @CallSuper @Override public void unbind() {
     T target = this.target;
     // Unbind works only once, and a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

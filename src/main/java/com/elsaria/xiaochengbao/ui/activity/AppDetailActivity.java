@@ -3,8 +3,8 @@ package com.elsaria.xiaochengbao.ui.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -80,9 +80,9 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        l().c(true);
-        l().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -206,27 +206,27 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
             .inflate(R.layout.tab_author_detail_indicator, tab, false);
         // The root of the inflated strip must be a SmartTabLayout.
         SmartTabLayout smartTabLayout = (SmartTabLayout) tabStrip;
-        smartTabLayout.a(R.layout.tab_view_author_tabs, R.id.custom_text);
+        smartTabLayout.setCustomTabView(R.layout.tab_view_author_tabs, R.id.custom_text);
         tab.addView(tabStrip, LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT);
 
         // 将ViewPager和Tab绑定
         tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
-        pagerAdapter = new DetailPagerAdapter(j());
+        pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(mViewPager);
     }
 
-    private class DetailPagerAdapter extends ak {
+    private class DetailPagerAdapter extends FragmentPagerAdapter {
 
-        public DetailPagerAdapter(ag fm) {
+        public DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
          * Position 0 is titled detail, and every other position is titled comments.
          */
-        @Override public CharSequence c(int position) {
+        @Override public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 CharSequence title = getString(R.string.label_detail);
                 return title;
@@ -239,11 +239,11 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
         /**
          * There are always two pages. Any position other than 0 maps to the comments page.
          */
-        @Override public int b() {
+        @Override public int getCount() {
             return 2;
         }
 
-        @Override public Fragment a(int position) {
+        @Override public Fragment getItem(int position) {
             if (position == 0) {
                 return detailFragment;
             } else {
@@ -254,7 +254,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
         /**
          * POSITION_NONE marks every page as changed whenever the adapter is notified.
          */
-        @Override public int a(Object object) {
+        @Override public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }

@@ -1,7 +1,7 @@
 package com.elsaria.xiaochengbao.ui.activity;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.elsaria.xiaochengbao.R;
 public class AppDetailActivity_ViewBinding<T extends AppDetailActivity> implements Unbinder {
     protected T target;
 
-    @an public AppDetailActivity_ViewBinding(T target, View source) {
+    @UiThread public AppDetailActivity_ViewBinding(T target, View source) {
         this.target = target;
 
         // Each lookup fails if the id is missing or the view has another type, and the error
@@ -45,7 +45,7 @@ public class AppDetailActivity_ViewBinding<T extends AppDetailActivity> implemen
             RadioButton.class);
     }
 
-    @i @Override public void unbind() {
+    @CallSuper @Override public void unbind() {
         T target = this.target;
         // Unbind is one-shot, and a second call throws IllegalStateException.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

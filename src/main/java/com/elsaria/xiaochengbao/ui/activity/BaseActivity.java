@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
@@ -17,7 +17,7 @@ import com.elsaria.xiaochengbao.ui.widget.ProgressView;
 /**
  * Each activity registers with AppManager on create and removes itself on destroy.
  */
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     public static final String TAG = BaseActivity.class.getSimpleName();
 
     public LoadingDialog loadingDialog;

@@ -3,15 +3,15 @@ package com.elsaria.xiaochengbao.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConfig;
@@ -25,7 +25,7 @@ import com.elsaria.xiaochengbao.ui.fragment.comment.ReplyListFragment;
  */
 public class CommentCenterActivity extends BaseActivity {
     User user;
-    a_2 helper;
+    AQuery helper;
 
     ViewPager viewPager;
     SmartTabLayout tabLayout;
@@ -54,15 +54,15 @@ public class CommentCenterActivity extends BaseActivity {
         //获取当前用户信息
         user = AppConfig.getInstance().getUser();
 
-        helper = new a_2(this);
+        helper = new AQuery(this);
         setupToolbar();
         setupTabs();
     }
 
     private void setupToolbar() {
-        a((Toolbar) findViewById(R.id.toolbar));
-        l().c(true);
-        l().e(R.string.title_comment_center);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_comment_center);
     }
 
     private void setupTabs() {
@@ -74,54 +74,54 @@ public class CommentCenterActivity extends BaseActivity {
             .inflate(R.layout.tab_author_detail_indicator, (ViewGroup) findViewById(R.id.tab), false);
         // The root of the inflated strip must be a SmartTabLayout.
         SmartTabLayout smartTabLayout = (SmartTabLayout) tabStrip;
-        smartTabLayout.a(R.layout.tab_view_author_tabs, R.id.custom_text);
+        smartTabLayout.setCustomTabView(R.layout.tab_view_author_tabs, R.id.custom_text);
         ((ViewGroup) findViewById(R.id.tab)).addView(tabStrip, LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT);
 
         // 将ViewPager和Tab绑定
         tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
-        pagerAdapter = new CommentPagerAdapter(j());
+        pagerAdapter = new CommentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         tabLayout.setViewPager(viewPager);
 
-        tabLayout.setOnPageChangeListener(new ViewPager.e_2() {
-            @Override public void b(int i) {
+        tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override public void onPageScrollStateChanged(int i) {
             }
 
-            @Override public void a(int i, float v, int i1) {
+            @Override public void onPageScrolled(int i, float v, int i1) {
             }
 
-            @Override public void a(int i) {
+            @Override public void onPageSelected(int i) {
             }
         });
     }
 
-    private class CommentPagerAdapter extends ak {
+    private class CommentPagerAdapter extends FragmentPagerAdapter {
 
-        public CommentPagerAdapter(ag fm) {
+        public CommentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        @Override public CharSequence c(int position) {
+        @Override public CharSequence getPageTitle(int position) {
             // Position 0 is replies to the user, and any other position is the user's own
             // comments.
             return position == 0 ? getString(R.string.title_reply_me)
                 : getString(R.string.title_my_comment);
         }
 
-        @Override public int b() {
+        @Override public int getCount() {
             return 2;
         }
 
-        @Override public Fragment a(int position) {
+        @Override public Fragment getItem(int position) {
             // A new fragment is created every time the adapter asks for a page, and no instance is
             // reused.
             return position == 0 ? ReplyListFragment.newInstance() : MyCommentFragment.newInstance();
         }
 
-        @Override public int a(Object object) {
+        @Override public int getItemPosition(Object object) {
             // POSITION_NONE marks every page as changed whenever the adapter is notified.
             return POSITION_NONE;
         }

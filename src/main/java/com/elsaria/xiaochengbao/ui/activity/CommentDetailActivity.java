@@ -40,7 +40,8 @@ import com.elsaria.xiaochengbao.ui.fragment.ReportDialog;
 import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
 import com.elsaria.xiaochengbao.image.share.WeChatShare;
 
-import f.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,7 +53,7 @@ import java.util.List;
  */
 public class CommentDetailActivity extends BaseActivity implements GetRefreshLayout.RefreshListener {
 
-    com.a.a_2 viewFinder;
+    com.androidquery.AQuery viewFinder;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     GetRefreshLayout refreshLayout;
@@ -77,7 +78,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
         setContentView(R.layout.activity_comment_detail);
         StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.toolbar));
         initToolbar();
-        viewFinder = new com.a.a_2(this);  //在这里初始化view finder,防止内部使用时为空
+        viewFinder = new com.androidquery.AQuery(this);  //在这里初始化view finder,防止内部使用时为空
         initViews();
         // With "item" present the header is bound at once. With only "id", the detail is fetched
         // first, and the reply list loads only after it arrives.
@@ -98,9 +99,9 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
      */
     private void loadDetail(){
         IO.getInstance().execute(CommentApi.class).commentDetail(commentId)
-                .d(c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         onDetailLoaded((CommentApi.CommentDetailResult) result);
@@ -118,7 +119,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
                     }
                 });
     }
@@ -132,12 +133,12 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new CommentAdapter2(comments, new LoadMoreCallback() {
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
                 loadMoreComments();
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
                 // Pages hold 20 items. totalCount is written only by loadMoreComments, so until a
                 // next page has loaded it stays at its initial 0.
                 return page + 1 <= IO.getTotalPage(totalCount, 20);
@@ -145,12 +146,12 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
         });
         adapter.setReplyListener(new CommentAdapter2.OnReplyListener() {
             @Override
-            public void onReply(Comment comment) {
+            public void onReplyClick(Comment comment) {
                 showReplyDialog(comment);
             }
         });
         recyclerView.setAdapter(adapter);
-        viewFinder.c(R.id.btn_et_comment).a(new View.OnClickListener() {
+        viewFinder.id(R.id.btn_et_comment).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Guards the case where the detail request has not finished or has failed.
@@ -179,7 +180,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
     private void showReplyFragment(Comment comment) {
         FragmentManager fm = getSupportFragmentManager();
         if (replyFragment != null) {
-            fm.a().a(replyFragment).h();
+            fm.beginTransaction().remove(replyFragment).commit();
             replyFragment = null;
         }
         replyFragment = new ReportDialog();
@@ -193,15 +194,15 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
      * Requires currentComment to be non-null. Both callers set it first.
      */
     private void bindComment() {
-        viewFinder.c(R.id.tv_item_nickname).a(currentComment.getNickname());
+        viewFinder.id(R.id.tv_item_nickname).text(currentComment.getNickname());
         String content = currentComment.getContent();
-        viewFinder.c(R.id.tv_item_content).a(content);
+        viewFinder.id(R.id.tv_item_content).text(content);
         if (!TextUtils.isEmpty(currentComment.getDate())) {
             Date date = DateUtils.parseDateTime(currentComment.getDate());
-            viewFinder.c(R.id.tv_item_date).a(DateUtils.formatRecentWithDate(date));
+            viewFinder.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(date));
         }
         String userIcon = currentComment.getUserIcon();
-        SimpleDraweeView imageView = (SimpleDraweeView) viewFinder.c(R.id.image_item_usericon).b();
+        SimpleDraweeView imageView = (SimpleDraweeView) viewFinder.id(R.id.image_item_usericon).getView();
         if (TextUtils.isEmpty(userIcon)) {
             // An empty string clears the image instead of leaving a previous one in place.
             imageView.setImageURI("");
@@ -216,57 +217,57 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
         // && binds tighter than ||, so an unpublished comment hides the button even when nobody is
         // logged in.
         if (me != null && me.getId().equals(currentComment.getUserId()) || isInvalid) {
-            viewFinder.c(R.id.btn_item_report).d();   //TRICK: 自己的评论和未发布的评论不显示举报
+            viewFinder.id(R.id.btn_item_report).gone();   //TRICK: 自己的评论和未发布的评论不显示举报
         } else {
-            viewFinder.c(R.id.btn_item_report).a(new View.OnClickListener() {
+            viewFinder.id(R.id.btn_item_report).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showReplyFragment(currentComment);
                 }
-            }).f();
+            }).visible();
         }
         // The liked state comes from LikeManager. An already liked button gets no listener and
         // stays disabled.
         if (LikeManager.getInstance().isCommentLiked(currentComment.getId())) {
-            viewFinder.c(R.id.btn_item_like).i(R.drawable.ic_comment_like_act).b(false);
+            viewFinder.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
         } else {
-            viewFinder.c(R.id.btn_item_like).i(R.drawable.ic_comment_like_nor).a(new View.OnClickListener() {
+            viewFinder.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_nor).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     likeComment5(currentComment.getId());
                 }
-            }).b(true);
+            }).enabled(true);
         }
     }
 
     private void bindLikeCount() {
         int likeCount = currentComment.getLikeCount();
         if (likeCount > 0) {
-            viewFinder.c(R.id.tv_item_like_count).a(NumberFormatter.format(likeCount)).f();
+            viewFinder.id(R.id.tv_item_like_count).text(NumberFormatter.formatNumber(likeCount)).visible();
         } else {
-            viewFinder.c(R.id.tv_item_like_count).d();
+            viewFinder.id(R.id.tv_item_like_count).gone();
         }
     }
 
     private void likeComment5(final String id) {
         // The button is disabled before the request so repeated taps send one like. Only an error
         // other than 2017 enables it again.
-        viewFinder.c(R.id.btn_item_like).b(false);
+        viewFinder.id(R.id.btn_item_like).enabled(false);
         IO.getInstance().execute(CommentApi.class).likeComment(id)
-                .d(c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber<Api.CommonResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onError(int errorCode, String message) {
                         // Code 2017 is handled like success: local state is recorded, the count
                         // goes up by one and the button stays disabled.
                         if (errorCode == 2017) {    //TRICK:已经顶过的
                             LikeManager.getInstance().likeComment(id);
-                            viewFinder.c(R.id.btn_item_like).i(R.drawable.ic_comment_like_act).b(false);
+                            viewFinder.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
                             currentComment.setLikeCount(currentComment.getLikeCount() + 1);
                             bindLikeCount();
                         } else {
-                            viewFinder.c(R.id.btn_item_like).b(true);
+                            viewFinder.id(R.id.btn_item_like).enabled(true);
                         }
                     }
 
@@ -276,12 +277,12 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                         // The count is raised locally rather than fetched again. For example, 9
                         // becomes 10 and is shown through bindLikeCount.
                         currentComment.setLikeCount(currentComment.getLikeCount() + 1);
-                        viewFinder.c(R.id.btn_item_like).i(R.drawable.ic_comment_like_act).b(false);
+                        viewFinder.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
                         bindLikeCount();
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
                     }
                 });
     }
@@ -301,9 +302,9 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
     private void loadComments() {
         if (!isLoadingComments) {
             IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",page,20)
-                    .d(c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                         @Override
                         public void onSuccess(Api.CommonResult result) {
                             onListLoaded((CommentApi.ListResult) result);
@@ -338,7 +339,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                         }
 
                         @Override
-                        public void F_() {
+                        public void onCompleted() {
                             isLoadingComments = false;
                             refreshLayout.setRefreshing(false);
                         }
@@ -351,9 +352,9 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
             // The pre-increment asks for the next page. For example, page 1 requests page 2, and
             // onError puts page back to 1 so a retry asks for page 2 again.
             IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",++page,20)
-                    .d(c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                         @Override
                         public void onSuccess(Api.CommonResult result) {
                             onListLoaded((CommentApi.ListResult) result);
@@ -373,7 +374,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
 
                         public void onListLoaded(CommentApi.ListResult result) {
                             isLoadingMore = false;
-                            // This is the only place totalCount is updated. It drives canLoadMore.
+                            // This is the only place totalCount is updated. It drives hasMore.
                             totalCount = result.total;
                             // A null rows keeps the existing list and skips the notify.
                             if (result.rows != null) {
@@ -383,7 +384,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                         }
 
                         @Override
-                        public void F_() {
+                        public void onCompleted() {
                             isLoadingMore = false;
                         }
                     });
@@ -392,8 +393,8 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
 
     private void initToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(R.string.title_comment_detail);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_comment_detail);
     }
 
     @Override
@@ -406,7 +407,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
      * LoadMoreCallback.
      */
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean canChildScrollUp() {
         return false;
     }
 
@@ -415,22 +416,22 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
      */
     private void showLoginPrompt() {
         new AlertDialog.Builder(this)
-                .a(R.string.tip)
-                .b("请登录")
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.tip)
+                .setMessage("请登录")
+                .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         WeChatShare.getInstance().login(CommentDetailActivity.this);
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -439,7 +440,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
      * a row.
      */
     public class ReplyDialog extends Dialog {
-        com.a.a_2 viewFinder;
+        com.androidquery.AQuery viewFinder;
         Comment targetComment;
         boolean isSubmitting = false;
 
@@ -451,7 +452,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
         public void initDialog() {
             View layout = getLayoutInflater().inflate(R.layout.dialog_input_comment, null);
             setContentView(layout);
-            viewFinder = new com.a.a_2(layout);
+            viewFinder = new com.androidquery.AQuery(layout);
             WindowManager.LayoutParams wl = getWindow().getAttributes();
             wl.width = WindowManager.LayoutParams.MATCH_PARENT;
             wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -461,11 +462,11 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             // Starts with the keyboard hidden. showReplyTo switches it to visible on every show.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-            viewFinder.c(R.id.et_comment).m().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            viewFinder.id(R.id.et_comment).getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // The text is trimmed, so whitespace-only input counts as empty.
-                    String input = viewFinder.c(R.id.et_comment).y().toString().trim();
+                    String input = viewFinder.id(R.id.et_comment).getText().toString().trim();
                     boolean handled = false;
                     // Only the send action is consumed. For other actions this returns false so
                     // the default handling runs.
@@ -503,9 +504,9 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                 return;
             }
             IO.getInstance().execute(CommentApi.class).addComment(targetComment.getId(),"TYPE_COMMENT",input)
-                    .d(c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber<Api.CommonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber<Api.CommonResult>() {
 
                         @Override
                         public void onStart() {
@@ -515,7 +516,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                         }
 
                         @Override
-                        public void F_() {
+                        public void onCompleted() {
                             loadingDialog.dismiss();
                             isSubmitting = false;
                         }
@@ -532,7 +533,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                             isSubmitting = false;
                             // On success the input is cleared and the dialog dismissed, then the
                             // list reloads so the new reply appears.
-                            viewFinder.c(R.id.et_comment).C();
+                            viewFinder.id(R.id.et_comment).clear();
                             ActivityNavigator.showToastResource(getApplicationContext(), R.string.tip_success);
                             dismiss();
                             loadComments();
@@ -546,9 +547,9 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
             if (!TextUtils.isEmpty(comment.getNickname())) {
                 // The hint reads as the reply string followed by the target's nickname. Without a
                 // nickname it falls back to the generic hint.
-                viewFinder.c(R.id.et_comment).m().setHint(getString(R.string.reply) + comment.getNickname());
+                viewFinder.id(R.id.et_comment).getEditText().setHint(getString(R.string.reply) + comment.getNickname());
             } else {
-                viewFinder.c(R.id.et_comment).m().setHint(getString(R.string.hint_input_comment));
+                viewFinder.id(R.id.et_comment).getEditText().setHint(getString(R.string.hint_input_comment));
             }
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             super.show();

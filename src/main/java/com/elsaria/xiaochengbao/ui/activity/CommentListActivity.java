@@ -33,7 +33,8 @@ import com.elsaria.xiaochengbao.ui.adapter.EmptyStateHelper;
 import com.elsaria.xiaochengbao.ui.adapter.LoadMoreCallback;
 import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
 
-import f.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,9 +129,9 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
         IO.getInstance()
                 .execute(CommentApi.class)
                 .commentList(targetId,targetType,page, 20)
-                .d(c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         handleListResult((CommentApi.ListResult)result);
@@ -162,7 +163,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
                         loading=false;
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
@@ -175,9 +176,9 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
         IO.getInstance()
                 .execute(CommentApi.class)
                 .commentList(targetId,targetType,++page, 20)
-                .d(c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         handleListResult((CommentApi.ListResult)result);
@@ -205,7 +206,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
                         loadingMore=false;
                     }
                 });
@@ -225,12 +226,12 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean canChildScrollUp() {
         return false;
     }
 
     public class InputCommentDialog extends Dialog{
-        com.a.a_2 viewHelper;
+        com.androidquery.AQuery viewHelper;
 
         public InputCommentDialog(Context context) {
             super(context, R.style.CalendarDialogTheme);
@@ -240,18 +241,18 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
         public void initViews(){
             View contentView=getLayoutInflater().inflate(R.layout.dialog_input_comment,null);
             setContentView(contentView);
-            viewHelper=new com.a.a_2(contentView);
+            viewHelper=new com.androidquery.AQuery(contentView);
             WindowManager.LayoutParams params=getWindow().getAttributes();
             params.width=WindowManager.LayoutParams.MATCH_PARENT;
             params.height=WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity=Gravity.BOTTOM;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            viewHelper.c(R.id.et_comment).m().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            viewHelper.id(R.id.et_comment).getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     boolean handled = false;
-                    String commentText=viewHelper.c(R.id.et_comment).y().toString().trim();
+                    String commentText=viewHelper.id(R.id.et_comment).getText().toString().trim();
                     if (actionId == EditorInfo.IME_ACTION_SEND) {
                         submitComment(commentText);
                         handled = true;
@@ -277,9 +278,9 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
                 IO.getInstance()
                         .execute(CommentApi.class)
                         .addComment(targetId, "TYPE_XCB_APP", comment)
-                        .d(c_2.e())
-                        .a(f.a.b.a_2.a())
-                        .b(new GetSubscriber() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new GetSubscriber() {
                             @Override
                             public void onSuccess(Api.CommonResult result) {
                                 handleAddResult((CommentApi.AddCommentResult)result);
@@ -293,7 +294,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
                             }
 
                             @Override
-                            public void F_() {
+                            public void onCompleted() {
                                 loadingDialog.dismiss();
                                 submitting=false;
                             }
@@ -307,7 +308,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
 
                             public void handleAddResult(CommentApi.AddCommentResult result) {
                                 submitting=false;
-                                viewHelper.c(R.id.et_comment).C();
+                                viewHelper.id(R.id.et_comment).clear();
                                 ActivityNavigator.showToastResource(CommentListActivity.this.getApplicationContext(),R.string.tip_success_add_comment);
                                 InputCommentDialog.this.dismiss();
                                 if(result.entity!=null){

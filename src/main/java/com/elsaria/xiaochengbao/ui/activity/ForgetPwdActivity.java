@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.androidquery.util.AQUtility;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.StatusBarHelper;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
@@ -16,7 +17,8 @@ import com.elsaria.xiaochengbao.data.IO;
 import com.elsaria.xiaochengbao.data.api.Api;
 import com.elsaria.xiaochengbao.data.api.GetSubscriber;
 
-import f.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.Locale;
 
@@ -24,7 +26,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     private static final String TAG = ForgetPwdActivity.class.getSimpleName();
 
-    com.a.a_2 viewHelper;
+    com.androidquery.AQuery viewHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,14 +44,14 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     void initViews(){
-        viewHelper=new com.a.a_2(this);
-        viewHelper.c(R.id.btn_get_verify_code).a(new View.OnClickListener() {
+        viewHelper=new com.androidquery.AQuery(this);
+        viewHelper.id(R.id.btn_get_verify_code).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestVerifyCode();
             }
         });
-        viewHelper.c(R.id.btn_register_commit).a(new View.OnClickListener() {
+        viewHelper.id(R.id.btn_register_commit).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetPassword();
@@ -61,14 +63,14 @@ public class ForgetPwdActivity extends BaseActivity {
     long countdownMillis=60*1000;
     private void startCountdown(){
         if(countdownMillis<=0){
-            viewHelper.c(R.id.btn_get_verify_code).f(R.string.get_verify_code).b(true);
+            viewHelper.id(R.id.btn_get_verify_code).text(R.string.get_verify_code).enabled(true);
         }else{
             countdownMillis-=1000;
             // ticks once per second until the countdown reaches zero
-            com.a.d.a_2.a(new Runnable() {
+            AQUtility.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewHelper.c(R.id.btn_get_verify_code).a((CharSequence) String.format(Locale.CHINA,getString(R.string.wait_second),countdownMillis/1000));
+                    viewHelper.id(R.id.btn_get_verify_code).text((CharSequence) String.format(Locale.CHINA,getString(R.string.wait_second),countdownMillis/1000));
                     startCountdown();
                 }
             },1000L);
@@ -77,7 +79,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void requestVerifyCode(){
-        Editable phoneEd=viewHelper.c(R.id.et_register_uname).x();
+        Editable phoneEd=viewHelper.id(R.id.et_register_uname).getEditable();
         if(TextUtils.isEmpty(phoneEd)){
             ActivityNavigator.showToastResource(getApplicationContext(),R.string.tip_empty_phone);
         }else if(!NumberFormatter.isValidPhone(phoneEd.toString())){
@@ -87,30 +89,30 @@ public class ForgetPwdActivity extends BaseActivity {
                     .setRequestNewCookie(true)
                     .execute(Api.class)
                     .getVerifyCode(phoneEd.toString())
-                    .d(c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber<Api.CommonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber<Api.CommonResult>() {
                         @Override
                         public void onStart() {
                             super.onStart();
-                            viewHelper.c(R.id.btn_get_verify_code).b(false);
+                            viewHelper.id(R.id.btn_get_verify_code).enabled(false);
                         }
 
                         @Override
-                        public void F_() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
                         public void onError(int errorCode, String message) {
-                            viewHelper.c(R.id.btn_get_verify_code).b(true);
+                            viewHelper.id(R.id.btn_get_verify_code).enabled(true);
                             ActivityNavigator.showToast(getApplicationContext(),"获取验证码失败："+message);
                         }
 
                         @Override
                         public void onSuccess(Api.CommonResult result) {
                             ActivityNavigator.showToast(getApplicationContext(),getString(R.string.tip_verify_sent));
-                            viewHelper.c(R.id.btn_get_verify_code).b(false);
+                            viewHelper.id(R.id.btn_get_verify_code).enabled(false);
                             countdownMillis=60*1000;
                             startCountdown();
                         }
@@ -120,10 +122,10 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void resetPassword(){
-        final Editable phoneEd=viewHelper.c(R.id.et_register_uname).x();
-        final Editable verifyCodeEd=viewHelper.c(R.id.et_register_verify_code).x();
-        final Editable pwdEd=viewHelper.c(R.id.et_register_pwd).x();
-        final Editable pwdMkSureEd=viewHelper.c(R.id.et_register_pwd_mksure).x();
+        final Editable phoneEd=viewHelper.id(R.id.et_register_uname).getEditable();
+        final Editable verifyCodeEd=viewHelper.id(R.id.et_register_verify_code).getEditable();
+        final Editable pwdEd=viewHelper.id(R.id.et_register_pwd).getEditable();
+        final Editable pwdMkSureEd=viewHelper.id(R.id.et_register_pwd_mksure).getEditable();
         if(TextUtils.isEmpty(phoneEd)){
             ActivityNavigator.showToastResource(getApplicationContext(),R.string.tip_empty_phone);
         }else if(TextUtils.isEmpty(verifyCodeEd)){
@@ -143,9 +145,9 @@ public class ForgetPwdActivity extends BaseActivity {
             IO.getInstance()
                     .execute(Api.class)
                     .resetPwd(phoneEd.toString(),encryptedPwd,encryptedPwd,verifyCodeEd.toString())
-                    .d(c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber<Api.CommonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber<Api.CommonResult>() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -153,7 +155,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void F_() {
+                        public void onCompleted() {
 
                         }
 

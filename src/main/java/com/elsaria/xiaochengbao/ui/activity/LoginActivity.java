@@ -29,6 +29,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 public class LoginActivity extends BaseActivity {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
@@ -132,9 +135,9 @@ public class LoginActivity extends BaseActivity {
             IO.getInstance()
                     .execute(Api.class)
                     .login(phoneEd.toString(),encryptedPassword)
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber(){
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber(){
 
                         @Override
                         public void onStart() {
@@ -148,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void F_() {
+                        public void onCompleted() {
                             loadingDialog.dismiss();
                         }
 

@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.common.cache.CacheManager;
+import com.androidquery.util.AQUtility;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.statusbar.config.StatusBarConfig;
 import com.elsaria.xiaochengbao.R;
@@ -97,7 +97,8 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
     List<Item> bannerItems = new ArrayList<>();
     List<Item> hotItems = new ArrayList<>();
     /**
-     * Set by the app bar offset listener and read back through isAppBarExpanded().
+     * Set by the app bar offset listener and read back through canChildScrollUp(), which holds the pull
+     * back while the bar is collapsed.
      */
     boolean appBarExpanded = false;
 
@@ -219,7 +220,7 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
 
         // Ads load 1 s after the other requests. showAdvertisements needs bannerAdapter, which
         // initViews created.
-        CacheManager.postDelayed(new Runnable() {
+        AQUtility.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -282,8 +283,8 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
     private void updateUserIcon(User user) {
 
         if (user != null) {
-            if (user.getIcon() != null) {
-                imageUserIcon.setImageURI(Uri.parse(user.getIcon()));
+            if (user.getFullHeadUrl() != null) {
+                imageUserIcon.setImageURI(Uri.parse(user.getFullHeadUrl()));
             }
         } else {
             imageUserIcon.setImageURI("");
@@ -324,12 +325,12 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
         }
     }
 
-    // Swaps the pager's internal scroller (obfuscated field "x") for one with a custom duration
+    // Swaps the pager's internal scroller (field "mScroller") for one with a custom duration
     private void setBannerScrollSpeed(ViewPager viewPager, int time) {
         try {
             // If this lookup or the assignment fails, the error is printed and the pager keeps its
             // default scroller.
-            Field field = ViewPager.class.getDeclaredField("x");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
 
             FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext(), new
@@ -385,7 +386,7 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
         // onHotAppsError.
         presenter.loadBanners();
         presenter.loadHotApps(false);
-        CacheManager.postDelayed(new Runnable() {
+        AQUtility.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -397,8 +398,8 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public boolean isAppBarExpanded() {
-        return appBarExpanded;
+    public boolean canChildScrollUp() {
+        return !appBarExpanded;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

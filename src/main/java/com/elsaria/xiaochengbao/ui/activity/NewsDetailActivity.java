@@ -31,13 +31,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
+import com.androidquery.util.AQUtility;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConfig;
-import com.elsaria.xiaochengbao.app.AppInfo;
+import com.elsaria.xiaochengbao.app.AppConfig2;
 import com.elsaria.xiaochengbao.presenter.NewsDetailPresenter;
 import com.elsaria.xiaochengbao.util.AssetUtils;
 import com.elsaria.xiaochengbao.util.LogUtils;
@@ -52,8 +53,9 @@ import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 import com.elsaria.xiaochengbao.ui.adapter.CommentAdapter;
 import com.elsaria.xiaochengbao.ui.adapter.EmptyStateHelper;
 
-import f.d.o;
-import f.d_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,9 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class NewsDetailActivity extends BaseActivity implements NewsDetailPresenter.NewsDetailView {
     private static final String TAG6 = "NewsDetailActivity";
@@ -74,7 +79,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
     NestedScrollView scrollView;
     CollapsingToolbarLayout collapsingToolbar;
-    a_2 viewFinder;
+    AQuery viewFinder;
     WebView webView;
     FrameLayout webContainer;
     boolean contentLoaded = false;
@@ -119,9 +124,9 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
             getWindow().setStatusBarColor(-1);
         }
         setupToolbar();
-        viewFinder = new a_2(this);
+        viewFinder = new AQuery(this);
         initViews();
-        com.a.d.a_2.a(new Runnable() {
+        AQUtility.postDelayed(new Runnable() {
             @Override
             public void run() {
                 presenter.loadNewsDetail(newsId);
@@ -132,9 +137,9 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
     private void setupToolbar(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().c(true);
-        l().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -143,23 +148,23 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
         imageUrls.clear();
         detailLoaded = true;
         String title = detail.getTitle();
-        viewFinder.c(R.id.tv_detail_title)
-                .a(TextUtils.isEmpty(title) ? "":Html.fromHtml(title));
+        viewFinder.id(R.id.tv_detail_title)
+                .text(TextUtils.isEmpty(title) ? "":Html.fromHtml(title));
         if (!TextUtils.isEmpty(detail.getDescription())) {
-            viewFinder.c(R.id.tv_detail_digest).a((CharSequence) detail.getDescription()).f();
+            viewFinder.id(R.id.tv_detail_digest).text((CharSequence) detail.getDescription()).visible();
         }else {
-            viewFinder.c(R.id.tv_detail_digest).d();
+            viewFinder.id(R.id.tv_detail_digest).gone();
         }
 
         String authorName = (detail.getAuthorList()==null || detail.getAuthorList().isEmpty()
                 ||detail.getAuthorList().size()>1)?getString(R.string.default_author)
                 :((AuthorDetail) detail.getAuthorList().get(0)).getNickname();
-        viewFinder.c(R.id.tv_detail_author).a(String.format(
+        viewFinder.id(R.id.tv_detail_author).text(String.format(
                 Locale.CHINA,getString(R.string.format_author),
                 authorName));
         String addTime = detail.getAddTime();
         String date = addTime.substring(0, 16);
-        viewFinder.c(R.id.tv_detail_date).a(date);
+        viewFinder.id(R.id.tv_detail_date).text(date);
     }
 
     @Override
@@ -179,40 +184,40 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
             draweeView.setController(draweeController.build());
         }
 
-        d_2.a(format)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .r(
-                        new o<String, String>() {
+        Observable.just(format)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(
+                        new Func1<String, String>() {
                             @Override
-                            public String a(String s) {
-                                Document aDocument = Jsoup.a(s);
-                                Elements images = aDocument.p("img");
+                            public String call(String s) {
+                                Document aDocument = Jsoup.parse(s);
+                                Elements images = aDocument.select("img");
                                 if (images != null) {
                                     for (int i = 0; i < images.size(); i++) {
                                         Element imgElement = images.get(i);
-                                        String src = imgElement.H("src");
-                                        imgElement.a("onclick", "openImage('" + toJsStringLiteral(src) + "')");
-                                        imgElement.a("onerror", "this.src='file:///android_asset/www/placeHolder.jpg'");
+                                        String src = imgElement.attr("src");
+                                        imgElement.attr("onclick", "openImage('" + toJsStringLiteral(src) + "')");
+                                        imgElement.attr("onerror", "this.src='file:///android_asset/www/placeHolder.jpg'");
                                         LogUtils.debug(TAG6,"onClick:" + src);
                                         imageUrls.add(src);
                                     }
                                 }
 
-                                Elements videos = aDocument.p("video");
+                                Elements videos = aDocument.select("video");
                                 if (videos != null) {
                                     for (int i = 0; i < videos.size(); i++) {
                                         Element videoEl = videos.get(i);
-                                        videoEl.a("poster", "file:///android_asset/www/placeHolder.jpg");
+                                        videoEl.attr("poster", "file:///android_asset/www/placeHolder.jpg");
                                     }
                                 }
-                                return aDocument.O();
+                                return aDocument.html();
                             }
                         }
 
-                ).g(new f.d.c_2<String>() {
+                ).subscribe(new Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 if (!isFinishing() && !wasDestroyed()) {
                     if (webView != null) {
                         webView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
@@ -247,7 +252,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
     @Override
     public void onCommentsError() {
-        commentListHolder.showError();
+        commentListHolder.showNetworkError();
     }
 
     @Override
@@ -261,7 +266,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
     @Override
     public void showContent() {
-        com.a.d.a_2.a(new Runnable() {
+        AQUtility.postDelayed(new Runnable() {
             @Override
             public void run() {
                 updateReadingProgress();
@@ -271,8 +276,8 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
     @Override
     public void prepareContent() {
-        viewFinder.c(R.id.btn_et_comment).f();
-        viewFinder.c(R.id.layout_comment).f();
+        viewFinder.id(R.id.btn_et_comment).visible();
+        viewFinder.id(R.id.layout_comment).visible();
         if(commentListHolder==null){
             View emptyLayout = findViewById(R.id.emptyLayout);
             commentListHolder = new EmptyStateHelper(
@@ -281,7 +286,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
                 @Override
                 public void onRetry() {
-                    presenter.loadComments(newsId);
+                    presenter.loadNewsComments(newsId);
                 }
             });
         }
@@ -298,8 +303,8 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
     @Override
     public void onRetry() {
-        viewFinder.c(R.id.btn_et_comment).e();
-        viewFinder.c(R.id.layout_comment).d();
+        viewFinder.id(R.id.btn_et_comment).invisible();
+        viewFinder.id(R.id.layout_comment).gone();
 
     }
 
@@ -335,7 +340,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
             if (activity != null && !activity.isFinishing()) {
                 Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
                 intent.putExtra("id", id);
-                intent.putExtra("id", type);
+                intent.putExtra("type", type);
                 startActivity(intent);
             }
         }
@@ -352,12 +357,12 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
         });
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
 
-        viewFinder = new a_2(this);
+        viewFinder = new AQuery(this);
         webContainer = (FrameLayout) findViewById(R.id.webview_container);
 
         webView = new WebView(this);
         setupWebView();
-        viewFinder.c(R.id.btn_et_comment).a(new View.OnClickListener() {
+        viewFinder.id(R.id.btn_et_comment).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -444,9 +449,9 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
         float percent = (currentScroll) * 100.0f / maxScroll;
         readPercent = (int) Math.max(readPercent,percent);
         if (percent > 1) {
-            viewFinder.c(R.id.tv_completion_percent).a(String.format(Locale.CHINA, "%.1f", percent) + "%").f();
+            viewFinder.id(R.id.tv_completion_percent).text(String.format(Locale.CHINA, "%.1f", percent) + "%").visible();
         } else {
-            viewFinder.c(R.id.tv_completion_percent).d();
+            viewFinder.id(R.id.tv_completion_percent).gone();
         }
     }
 
@@ -465,8 +470,8 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
     }
 
     private void openNextScreen() {
-        int preVersion = AppConfig.getInstance().getSavedVersionCode();
-        int cVersion = AppInfo.getInstance().getVersionCode();
+        int preVersion = AppConfig.getInstance().getVersionCode();
+        int cVersion = AppConfig2.getInstance().getVersionCode();
         LogUtils.info(TAG6,"cVersion:"+cVersion+",preVersion:"+preVersion);
         Intent intent;
         if (preVersion < cVersion) {//如果当前版本号更高
@@ -498,7 +503,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
     }
 
     public class CommentInputDialog extends Dialog {
-        a_2 viewFinder ;
+        AQuery viewFinder ;
         public CommentInputDialog(Context context) {
             super(context, R.style.CalendarDialogTheme);
             initView();
@@ -507,7 +512,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
         public void initView() {
             View view = getLayoutInflater().inflate(R.layout.dialog_input_comment, null);
             setContentView(view);
-            viewFinder = new a_2(view);
+            viewFinder = new AQuery(view);
 
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -518,11 +523,11 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            TextView editText = viewFinder.c(R.id.et_comment).m();
+            TextView editText = viewFinder.id(R.id.et_comment).getEditText();
             editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    String s = viewFinder.c(R.id.et_comment).y().toString().trim();
+                    String s = viewFinder.id(R.id.et_comment).getText().toString().trim();
                     boolean handled = false;
                     if (actionId == EditorInfo.IME_ACTION_SEND) {
                         //点击发送时提交评论
@@ -555,8 +560,8 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
             }
             IO.getInstance().execute(CommentApi.class)
                     .addComment(newsId, "TYPE_NEWS", comment)
-                    .d(f.i.c_2.e()).a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -565,7 +570,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onCompleted() {
                             loadingDialog.dismiss();
                             submitting = false;
                         }
@@ -582,7 +587,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
                         public void handleAddCommentResult(CommentApi.AddCommentResult addCommentResult) {
                             submitting = false;
-                            viewFinder.c(R.id.et_comment).C();
+                            viewFinder.id(R.id.et_comment).clear();
                             ActivityNavigator.showToastResource(getApplicationContext(),R.string.tip_success_add_comment);
                             dismiss();
                             if(addCommentResult.entity!=null){
@@ -600,18 +605,18 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
             commentListHolder.showEmpty();
         }else{
             commentListHolder.showContent();
-            viewFinder.c(R.id.layout_comment).f();
-            commentAdapter.f();
+            viewFinder.id(R.id.layout_comment).visible();
+            commentAdapter.notifyDataSetChanged();
             if(newsDetail.getCommentCount()<5){
-                viewFinder.c(R.id.btn_more_comments).d();
+                viewFinder.id(R.id.btn_more_comments).gone();
             }else{
-                viewFinder.c(R.id.btn_more_comments).a(
+                viewFinder.id(R.id.btn_more_comments).clicked(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ActivityNavigator.openCommentList(v.getContext(),newsId,"TYPE_NEWS");
                             }
-                        }).f();
+                        }).visible();
             }
         }
     }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.ac;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import com.a.d.a_2;
+import com.androidquery.util.AQUtility;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
@@ -38,7 +38,8 @@ import com.elsaria.xiaochengbao.data.api.Api;
 import com.elsaria.xiaochengbao.data.api.GetSubscriber;
 import com.elsaria.xiaochengbao.data.entity.User;
 
-import f.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -158,11 +159,11 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void uploadAvatar(File file) {
-        ac requestBody = ac.a(w.a("image/*"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         IO.getInstance().execute(Api.class).uploadUserIcon(requestBody, user.getId())
-                .d(c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
                     public void onSuccess(Api.CommonResult object) {
                         handleUploadResult((Api.UploadUserIconResult) object);
@@ -190,7 +191,7 @@ public class UserCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -198,15 +199,15 @@ public class UserCenterActivity extends BaseActivity {
 
     private void showUploadFailedDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .a(R.string.title_dialog_upload_failed)
-                .b(R.string.msg_dialog_upload_failed)
-                .a(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.title_dialog_upload_failed)
+                .setMessage(R.string.msg_dialog_upload_failed)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b(R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -217,44 +218,44 @@ public class UserCenterActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
         dialog.show();
     }
 
     private void refreshCacheSize() {
-        String formatted = Formatter.formatFileSize(this, Math.abs(FileUtils.getFolderSize(a_2.a(this)) + Fresco.getImagePipelineFactory().getMainFileCache().getSize()));
+        String formatted = Formatter.formatFileSize(this, Math.abs(FileUtils.getFolderSize(AQUtility.getCacheDir(this)) + Fresco.getImagePipelineFactory().getMainFileCache().getSize()));
         tvSettingsCache.setText(formatted);
     }
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().c(true);
-        l().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void showClearCacheDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .a(R.string.tip)
-                .b("点击确定将会清除所有缓存、离线的内容及图片，是否继续？")
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.tip)
+                .setMessage("点击确定将会清除所有缓存、离线的内容及图片，是否继续？")
+                .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         clearCache();
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
         dialog.show();
     }
 
     private void clearCache() {
-        a_2.a(this, 0L, 0L);
+        AQUtility.cleanCacheAsync(this, 0L, 0L);
         Fresco.getImagePipeline().clearCaches();
         tvSettingsCache.setText("0B");
     }
@@ -262,13 +263,13 @@ public class UserCenterActivity extends BaseActivity {
     private void refreshUserInfo() {
         String defaultIcon;
         if (user != null) {
-            if (!TextUtils.isEmpty(user.getIcon())) {
-                imageAvatarIcon.setImageURI(Uri.parse(user.getIcon()));
+            if (!TextUtils.isEmpty(user.getFullHeadUrl())) {
+                imageAvatarIcon.setImageURI(Uri.parse(user.getFullHeadUrl()));
             }
             tvAvatarNickname.setText(user.getNickname());
             tvAvatarDesc.setText(user.getIntroduction());
         } else {
-            defaultIcon = ResourceUri.fromResource(this, R.drawable.ic_menu_usericon_default);
+            defaultIcon = ResourceUri.getUri(this, R.drawable.ic_menu_usericon_default);
             imageAvatarIcon.setImageURI(Uri.parse(defaultIcon));
             tvAvatarNickname.setText(R.string.not_login);
             tvAvatarDesc.setText("");

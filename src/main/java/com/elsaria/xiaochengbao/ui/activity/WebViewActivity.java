@@ -3,7 +3,7 @@ package com.elsaria.xiaochengbao.ui.activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -61,7 +61,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         ButterKnife.bind(this);
-        StatusBarHelper.setColor(this, getResources().getColor(R.color.toolbar));
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.toolbar));
         initToolbar();
         activityId = getIntent().getStringExtra("id");
         url = getIntent().getStringExtra(EXTRA_URL);
@@ -102,9 +102,9 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        a(toolbar);
-        l().c(true);
-        l().a(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
     }
 
     public void loadUrl(String url) {
@@ -125,7 +125,6 @@ public class WebViewActivity extends BaseActivity {
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setSaveFormData(false);
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);// 设置缓存模式
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportMultipleWindows(true);
@@ -184,7 +183,7 @@ public class WebViewActivity extends BaseActivity {
         webView.loadUrl(url, headers);
     }
 
-    @z
+    @Nullable
     private String appendLoginName(String url) {
         if (!url.contains("&loginName")) {
             if (user != null) {
@@ -194,7 +193,7 @@ public class WebViewActivity extends BaseActivity {
         return url;
     }
 
-    @z
+    @Nullable
     private void setupHeaders() {
         headers.put("X-DEVICE-NUM", AppConstants.deviceId);
         Log.i(TAG, "X-DEVICE-NUM:" + AppConstants.deviceId);

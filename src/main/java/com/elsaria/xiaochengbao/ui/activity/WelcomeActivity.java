@@ -8,7 +8,8 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.animation.DecelerateInterpolator;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
+import com.androidquery.util.AQUtility;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.StatusBarHelper;
 
@@ -37,11 +38,11 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome);
         // 设置透明的状态栏
         StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.transparent));
-        viewHelper = new a_2(this);
+        viewHelper = new AQuery(this);
         startAnimations();
     }
 
-    a_2 viewHelper;
+    AQuery viewHelper;
 
     /**
      * The logo and the slogan layout fade in over 1500 ms. The slogan image waits 1500 ms and then
@@ -51,14 +52,14 @@ public class WelcomeActivity extends BaseActivity {
         float px300 = getResources().getDimension(R.dimen.px_300);
         float px350 = getResources().getDimension(R.dimen.px_350);
 
-        viewHelper.c(R.id.image_welcome_logo).b().animate().alpha(1).
+        viewHelper.id(R.id.image_welcome_logo).getView().animate().alpha(1).
                 translationY(-px300).
                 setInterpolator(new DecelerateInterpolator(1f)).
                 setDuration(1500)
                 .start()
         ;
-        viewHelper.c(R.id.layout_slogan).b().animate().alpha(1).setDuration(1500).start();
-        viewHelper.c(R.id.image_welcome_slogan).b().animate().alpha(1).
+        viewHelper.id(R.id.layout_slogan).getView().animate().alpha(1).setDuration(1500).start();
+        viewHelper.id(R.id.image_welcome_slogan).getView().animate().alpha(1).
                 translationY(-px350).
                 setDuration(2000).
                 setStartDelay(1500).
@@ -115,7 +116,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any returning activity leads to main, whatever its request or result code.
         handler.sendEmptyMessage(MSG_GO_MAIN);
-        com.a.d.a_2.a(new Runnable() {
+        AQUtility.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();

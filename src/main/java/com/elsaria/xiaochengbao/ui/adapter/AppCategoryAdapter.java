@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.viewhelper.ViewHelper;
+import com.androidquery.AQuery;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.data.entity.Item;
@@ -127,7 +127,7 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Item item;
         int position;
         View root;
-        ViewHelper views;
+        AQuery views;
 
         RecyclerView tagList;
         LinearLayoutManager tagLayoutManager;
@@ -137,7 +137,7 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public AppItemViewHolder(View itemView) {
             super(itemView);
             this.root = itemView;
-            views = new ViewHelper(itemView);
+            views = new AQuery(itemView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -169,25 +169,25 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tagAdapter.notifyDataSetChanged();
 
             String title = item.getName();
-            views.findView(R.id.tv_item_title).setText(Html.fromHtml(title));
+            views.id(R.id.tv_item_title).text(Html.fromHtml(title));
             if (!TextUtils.isEmpty(item.getDescription())) {
-                views.findView(R.id.tv_item_digest).setText(Html.fromHtml(item.getDescription())).show();
+                views.id(R.id.tv_item_digest).text(Html.fromHtml(item.getDescription())).visible();
             } else {
-                views.findView(R.id.tv_item_digest).hide();
+                views.id(R.id.tv_item_digest).gone();
             }
 
             String date = item.getPublishTime();
             if (!TextUtils.isEmpty(date)) {
                 Date rfcDate = DateUtils.parseDateTime(date);
-                views.findView(R.id.tv_item_date).setText(DateUtils.formatRecent(rfcDate));
+                views.id(R.id.tv_item_date).text(DateUtils.formatRecent(rfcDate));
             }
 
             String imageUrl = item.getLogoUrl();
-            SimpleDraweeView draweeView = (SimpleDraweeView) views.findView(R.id.image_item_thumb).getView();
+            SimpleDraweeView draweeView = (SimpleDraweeView) views.id(R.id.image_item_thumb).getView();
             // An empty logo url falls back to the bundled default drawable, passed as a resource
             // uri so the drawee view loads it like any other uri.
             if (TextUtils.isEmpty(imageUrl)) {
-                draweeView.setImageURI(Uri.parse(ResourceUri.getResourceUri(
+                draweeView.setImageURI(Uri.parse(ResourceUri.getUri(
                         views.getContext(), R.drawable.ic_default_source)));
             } else {
                 draweeView.setImageURI(Uri.parse(imageUrl));

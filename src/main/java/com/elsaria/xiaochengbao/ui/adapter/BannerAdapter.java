@@ -19,6 +19,9 @@ import com.elsaria.xiaochengbao.ui.widget.infinite.InfinitePagerAdapter;
 
 import java.util.List;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Pager adapter over Items. setPositions inserts ad items into this same list.
  */
@@ -94,10 +97,10 @@ public class BannerAdapter extends InfinitePagerAdapter {
         String adId = parts[0];
         String positionId = parts[1];
 
-        IO.getInstance().setUseCache(true, 10 * 60).execute("http://203.0.113.10:18889", AdApi.class).clickCount(adId, positionId)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new AdSubscriber<AdApi.CommonResult>() {
+        IO.getInstance().setUseCache(true, 10 * 60).execute(AdApi.SERVER, AdApi.class).clickCount(adId, positionId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AdSubscriber<AdApi.CommonResult>() {
                     @Override
                     public void onError(int code, String message) {
 
@@ -109,7 +112,7 @@ public class BannerAdapter extends InfinitePagerAdapter {
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -137,7 +140,7 @@ public class BannerAdapter extends InfinitePagerAdapter {
                     item.setTitle("");
                     item.setContentType(Item.CONTENT_ADVERTISEMENT);
                     item.setUrl(adPublish.getUrl());
-                    item.setLogoUrl("http://203.0.113.10:18889" + adPublish.getImgUrl());
+                    item.setLogoUrl(AdApi.SERVER + adPublish.getImgUrl());
 
 
                     // pIndex places each ad. Values of 0 or less go to the front, values above the

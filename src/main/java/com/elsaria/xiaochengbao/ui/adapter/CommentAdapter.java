@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.viewhelper.ViewHelper;
+import com.androidquery.AQuery;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.App;
@@ -28,8 +28,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import reactive.android.schedulers.AndroidRxSchedulers;
-import reactive.schedulers.RxSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Comment list with an optional loading footer. Passing a null LoadMoreCallback turns off both the
@@ -121,8 +121,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // the list and views are touched.
         IO.getInstance().execute(CommentApi.class)
                 .delComment(comment.getId())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onError(int code, String message) {
@@ -139,7 +139,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -148,12 +148,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         Comment comment;
         View root;
-        ViewHelper views;
+        AQuery views;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            views = new ViewHelper(itemView);
+            views = new AQuery(itemView);
 
             // Click handlers read the comment field when tapped, so they act on whatever comment
             // this recycled holder last bound.
@@ -164,7 +164,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            views.findView(R.id.btn_item_del).setOnClickListener(new View.OnClickListener() {
+            views.id(R.id.btn_item_del).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     deleteComment(comment);
@@ -175,16 +175,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(Comment comment, final int position) {
             this.comment = comment;
             String content = comment.getContent();
-            views.findView(R.id.tv_item_nickname).setText(comment.getNickname());
-            views.findView(R.id.tv_item_content).setText(content);
+            views.id(R.id.tv_item_nickname).text(comment.getNickname());
+            views.id(R.id.tv_item_content).text(content);
             String date = comment.getDate();
             if (!TextUtils.isEmpty(date)) {
                 Date parsedDate = DateUtils.parseDateTime(date);
-                views.findView(R.id.tv_item_date).setText(DateUtils.formatRecentWithDate(parsedDate));
+                views.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(parsedDate));
             }
 
             String userIcon = comment.getUserIcon();
-            SimpleDraweeView draweeView = (SimpleDraweeView) views.findView(R.id.image_item_usericon).getView();
+            SimpleDraweeView draweeView = (SimpleDraweeView) views.id(R.id.image_item_usericon).getView();
             if (TextUtils.isEmpty(userIcon)) {
                 draweeView.setImageURI("");
             } else {
@@ -195,11 +195,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String replyCount = NumberFormatter.formatNumber(comment.getReplyCount());
                 // The reply_count string is filled with the NumberFormatter text. The reply count
                 // line is hidden when there are no replies.
-                views.findView(R.id.tv_item_replycount).setText(
+                views.id(R.id.tv_item_replycount).text(
                         String.format(Locale.CHINA, views.getContext().getString(R.string.reply_count)
-                                , replyCount)).show();
+                                , replyCount)).visible();
             } else {
-                views.findView(R.id.tv_item_replycount).hide();
+                views.id(R.id.tv_item_replycount).gone();
             }
 
             User user = AppConfig.getInstance().getUser();
@@ -207,20 +207,20 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // empty user id hides it.
             if (user != null && !TextUtils.isEmpty(user.getId())
                     && user.getId().equals(comment.getUserId())) {
-                views.findView(R.id.btn_item_del).show();
+                views.id(R.id.btn_item_del).visible();
             } else {
-                views.findView(R.id.btn_item_del).hide();
+                views.id(R.id.btn_item_del).gone();
             }
 
             // Already-liked comments show the active icon on a disabled button, so this device
             // does not send the like request again.
             if (LikeManager.getInstance().isCommentLiked(comment.getId())) {
-                views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act).setEnabled(false);
+                views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
             } else {
                 // The holder itself is the click listener, so onClick always uses the comment
                 // currently bound.
-                views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_nor)
-                        .setOnClickListener(this).setEnabled(true);
+                views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_nor)
+                        .clicked(this).enabled(true);
             }
 
             bindLikeCount();
@@ -229,9 +229,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void bindLikeCount() {
             int likeCount = comment.getLikeCount();
             if (likeCount > 0) {
-                views.findView(R.id.tv_item_like_count).setText(NumberFormatter.formatNumber(likeCount)).show();
+                views.id(R.id.tv_item_like_count).text(NumberFormatter.formatNumber(likeCount)).visible();
             } else {
-                views.findView(R.id.tv_item_like_count).hide();
+                views.id(R.id.tv_item_like_count).gone();
             }
         }
 
@@ -243,11 +243,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void likeComment2(final String commentId) {
             // Disabled before the request so repeated taps cannot send another like while one is
             // pending.
-            views.findView(R.id.btn_item_like).setEnabled(false);
+            views.id(R.id.btn_item_like).enabled(false);
             IO.getInstance().execute(CommentApi.class)
                     .likeComment(commentId)
-                    .subscribeOn(RxSchedulers.io())
-                    .observeOn(AndroidRxSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GetSubscriber<Api.CommonResult>() {
                         @Override
                         public void onError(int code, String message) {
@@ -256,19 +256,19 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // Handled the same as onSuccess: the like is recorded locally, the
                                 // icon switched and the count raised by one.
                                 LikeManager.getInstance().likeComment(commentId);
-                                views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act);
+                                views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
                                 comment.setLikeCount(comment.getLikeCount() + 1);
                                 bindLikeCount();
                             } else {
                                 // Any other error only re-enables the button so the user can try
                                 // again.
-                                views.findView(R.id.btn_item_like).setEnabled(true);
+                                views.id(R.id.btn_item_like).enabled(true);
                             }
                         }
 
                         @Override
                         public void onSuccess(Api.CommonResult data) {
-                            views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act);
+                            views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
                             LikeManager.getInstance().likeComment(commentId);
                             // The count is raised locally by one instead of being reloaded, e.g. 9
                             // becomes 10. The button stays disabled afterwards.
@@ -277,7 +277,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCompleted() {
 
                         }
                     });

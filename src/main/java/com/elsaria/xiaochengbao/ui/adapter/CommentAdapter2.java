@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConfig;
@@ -27,6 +27,9 @@ import com.elsaria.xiaochengbao.util.NumberFormatter;
 
 import java.util.Date;
 import java.util.List;
+
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists comments in a RecyclerView. When a LoadMoreCallback is given, one footer row follows the
@@ -171,13 +174,13 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View rootView;
         int position;
         Comment comment;
-        a_2 views;
+        AQuery views;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
 
-            views = new a_2(itemView);
+            views = new AQuery(itemView);
 
             // The empty listener still makes the whole row clickable, but a tap does nothing.
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +203,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
 
-            views.c(R.id.btn_item_reply).a(new View.OnClickListener() {
+            views.id(R.id.btn_item_reply).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // replyListener is optional. Without one, the reply button does nothing.
@@ -221,7 +224,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             String content = comment.getContent();
 
-            views.c(R.id.tv_item_nickname).a(comment.getNickname());
+            views.id(R.id.tv_item_nickname).text(comment.getNickname());
 
 
             // A reply to another user gets a bold prefix with that user's name. The name and the
@@ -232,17 +235,17 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
 
-            views.c(R.id.tv_item_content).a(Html.fromHtml(content));
+            views.id(R.id.tv_item_content).text(Html.fromHtml(content));
 
             if (!TextUtils.isEmpty(comment.getDate())) {
                 Date date = DateUtils.parseDateTime(comment.getDate());
-                views.c(R.id.tv_item_date).a(DateUtils.formatRecentWithDate(date));
+                views.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(date));
             }
 
 
             String thumb = comment.getUserIcon();
 
-            SimpleDraweeView thumbView = (SimpleDraweeView) views.c(R.id.image_item_usericon).b();
+            SimpleDraweeView thumbView = (SimpleDraweeView) views.id(R.id.image_item_usericon).getView();
             // An empty icon URL still resets the image, so a recycled row does not keep the
             // previous commenter's avatar.
             if (TextUtils.isEmpty(thumb)) {
@@ -254,10 +257,10 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             //回复数
             if (comment.getReplyCount() > 0) {
-                String replyCountStr = NumberFormatter.formatCount(comment.getReplyCount());
-                views.c(R.id.tv_item_replycount).a(replyCountStr).f();
+                String replyCountStr = NumberFormatter.formatNumber(comment.getReplyCount());
+                views.id(R.id.tv_item_replycount).text(replyCountStr).visible();
             } else {
-                views.c(R.id.tv_item_replycount).d();
+                views.id(R.id.tv_item_replycount).gone();
             }
 
             //是否是本人
@@ -265,17 +268,17 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Own comments and other users' comments set the reply control differently. user is
             // null when nobody is signed in, and that case is treated as someone else's comment.
             if (null != user && user.getId().equals(comment.getUserId())) {
-                views.c(R.id.btn_item_reply).d();
+                views.id(R.id.btn_item_reply).gone();
             } else {
-                views.c(R.id.btn_item_reply).f();
+                views.id(R.id.btn_item_reply).visible();
             }
 
 
             //点赞选区
             if (LikeManager.getInstance().isCommentLiked(comment.getId())) {
-                views.c(R.id.btn_item_like).i(R.drawable.ic_comment_like_act).b(false);
+                views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
             } else {
-                views.c(R.id.btn_item_like).i(R.drawable.ic_comment_like_nor).a(this).b(true);
+                views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_nor).clicked(this).enabled(true);
             }
 
             // The like count is shown only when it is above zero.
@@ -290,10 +293,10 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private void updateLikeCount() {
             int likeCount = comment.getLikeCount();
             if (likeCount > 0) {
-                String replyCountStr = NumberFormatter.formatCount(likeCount);
-                views.c(R.id.tv_item_like_count).a(replyCountStr).f();
+                String replyCountStr = NumberFormatter.formatNumber(likeCount);
+                views.id(R.id.tv_item_like_count).text(replyCountStr).visible();
             } else {
-                views.c(R.id.tv_item_like_count).d();
+                views.id(R.id.tv_item_like_count).gone();
             }
         }
 
@@ -317,17 +320,17 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * show the comment as liked.
          */
         private void likeComment(final String commentId) {
-            views.c(R.id.btn_item_like).b(false);
+            views.id(R.id.btn_item_like).enabled(false);
 
             IO.getInstance().execute(CommentApi.class).likeComment(commentId)
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber<Api.CommonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber<Api.CommonResult>() {
                         @Override
                         public void onSuccess(Api.CommonResult commonResult) {
                             LikeManager.getInstance().likeComment(commentId);
 
-                            views.c(R.id.btn_item_like).i(R.drawable.ic_comment_like_act).b(false);
+                            views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
                             // The count is incremented locally, not refetched, so it shows the
                             // loaded value plus one.
                             comment.setLikeCount(comment.getLikeCount() + 1);
@@ -340,17 +343,17 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (i == 2017) {
                                 LikeManager.getInstance().likeComment(commentId);
 
-                                views.c(R.id.btn_item_like).i(R.drawable.ic_comment_like_act).b(false);
+                                views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
                                 comment.setLikeCount(comment.getLikeCount() + 1);
                                 updateLikeCount();
                             } else {
-                                views.c(R.id.btn_item_like).b(true);
+                                views.id(R.id.btn_item_like).enabled(true);
                             }
 
                         }
 
                         @Override
-                        public void F_() {
+                        public void onCompleted() {
 
                         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.viewhelper.ViewHelper;
+import com.androidquery.AQuery;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.data.entity.Comment;
@@ -117,12 +117,12 @@ public class CommentCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
     class CommentCenterViewHolder extends RecyclerView.ViewHolder {
         Comment comment;
         View root;
-        ViewHelper views;
+        AQuery views;
 
         public CommentCenterViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            views = new ViewHelper(itemView);
+            views = new AQuery(itemView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -140,24 +140,24 @@ public class CommentCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
 
             if (!hideReply) {
-                views.findView(R.id.btn_item_reply).setOnClickListener(new View.OnClickListener() {
+                views.id(R.id.btn_item_reply).clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Tapping reply does nothing until a listener is set.
                         if (replyListener != null)
                         replyListener.onReply(comment);
                     }
-                }).show();
+                }).visible();
             } else {
-                views.findView(R.id.btn_item_reply).hide();
+                views.id(R.id.btn_item_reply).gone();
             }
         }
 
         public void bind(Comment comment, final int position) {
             this.comment = comment;
             String content = comment.getContent();
-            views.findView(R.id.tv_item_nickname).setText(comment.getNickname());
-            views.findView(R.id.tv_item_content).setText(content);
+            views.id(R.id.tv_item_nickname).text(comment.getNickname());
+            views.id(R.id.tv_item_content).text(content);
 
             // Builds a label, then ":", then the target text. For example, an app target gives the
             // label_app string, ":" and its content. Unknown types leave the line empty.
@@ -172,15 +172,15 @@ public class CommentCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
                         views.getContext().getString(R.string.nickname_unknown) : comment.getTargetClientUserName();
                 targetContent = userName + ":" + comment.getTargetContent();
             }
-            views.findView(R.id.tv_item_target_content).setText(targetContent);
+            views.id(R.id.tv_item_target_content).text(targetContent);
             String date = comment.getDate();
             if (!TextUtils.isEmpty(date)) {
                 Date parsedDate = DateUtils.parseDateTime(date);
-                views.findView(R.id.tv_item_date).setText(DateUtils.formatRecentWithDate(parsedDate));
+                views.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(parsedDate));
             }
 
             String userIcon = comment.getUserIcon();
-            SimpleDraweeView draweeView = (SimpleDraweeView) views.findView(R.id.image_item_usericon).getView();
+            SimpleDraweeView draweeView = (SimpleDraweeView) views.id(R.id.image_item_usericon).getView();
             if (TextUtils.isEmpty(userIcon)) {
                 draweeView.setImageURI("");
             } else {

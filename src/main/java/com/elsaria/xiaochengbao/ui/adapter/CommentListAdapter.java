@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.viewhelper.ViewHelper;
+import com.androidquery.AQuery;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConfig;
@@ -25,8 +25,8 @@ import com.elsaria.xiaochengbao.util.NumberFormatter;
 import java.util.Date;
 import java.util.List;
 
-import reactive.android.schedulers.AndroidRxSchedulers;
-import reactive.schedulers.RxSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * ListView adapter that binds comments into the item_comment layout, with no paging footer.
@@ -62,16 +62,16 @@ public class CommentListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHelper views;
-        // A new row view keeps its ViewHelper in the view tag, and recycled rows get it back from
+        AQuery views;
+        // A new row view keeps its AQuery in the view tag, and recycled rows get it back from
         // there. So every convertView passed in must have been made by this adapter.
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.item_comment, parent, false);
-            views = new ViewHelper(convertView);
+            views = new AQuery(convertView);
             convertView.setTag(views);
         } else {
-            views = (ViewHelper) convertView.getTag();
+            views = (AQuery) convertView.getTag();
         }
 
         bindComment(getComment(position), views);
@@ -80,20 +80,20 @@ public class CommentListAdapter extends BaseAdapter {
     }
 
     /**
-     * Public, so this binding can be applied to any ViewHelper that wraps an item_comment layout.
+     * Public, so this binding can be applied to any AQuery that wraps an item_comment layout.
      */
-    public void bindComment(final Comment comment, final ViewHelper views) {
+    public void bindComment(final Comment comment, final AQuery views) {
         String content = comment.getContent();
-        views.findView(R.id.tv_item_nickname).setText(comment.getNickname());
-        views.findView(R.id.tv_item_content).setText(content);
+        views.id(R.id.tv_item_nickname).text(comment.getNickname());
+        views.id(R.id.tv_item_content).text(content);
         String date = comment.getDate();
         if (!TextUtils.isEmpty(date)) {
             Date parsedDate = DateUtils.parseDateTime(date);
-            views.findView(R.id.tv_item_date).setText(DateUtils.formatRecentWithDate(parsedDate));
+            views.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(parsedDate));
         }
 
         String userIcon = comment.getUserIcon();
-        SimpleDraweeView draweeView = (SimpleDraweeView) views.findView(R.id.image_item_usericon).getView();
+        SimpleDraweeView draweeView = (SimpleDraweeView) views.id(R.id.image_item_usericon).getView();
         if (TextUtils.isEmpty(userIcon)) {
             draweeView.setImageURI("");
         } else {
@@ -103,53 +103,53 @@ public class CommentListAdapter extends BaseAdapter {
         if (comment.getReplyCount() > 0) {
             String replyCount = NumberFormatter.formatNumber(comment.getReplyCount());
             // Only the number is shown here, without the reply_count text.
-            views.findView(R.id.tv_item_replycount).setText(replyCount).show();
+            views.id(R.id.tv_item_replycount).text(replyCount).visible();
         } else {
-            views.findView(R.id.tv_item_replycount).hide();
+            views.id(R.id.tv_item_replycount).gone();
         }
 
         User user = AppConfig.getInstance().getUser();
         // The delete button is shown only when the signed-in user wrote this comment.
         if (user != null && user.getId().equals(comment.getUserId())) {
-            views.findView(R.id.btn_item_del).show();
+            views.id(R.id.btn_item_del).visible();
         } else {
-            views.findView(R.id.btn_item_del).hide();
+            views.id(R.id.btn_item_del).gone();
         }
 
         if (LikeManager.getInstance().isCommentLiked(comment.getId())) {
-            views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act).setEnabled(false);
+            views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
         } else {
-            // A new listener on each bind captures this comment and this ViewHelper, so a tap
+            // A new listener on each bind captures this comment and this AQuery, so a tap
             // likes the comment shown at that moment.
-            views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_nor)
-                    .setOnClickListener(new View.OnClickListener() {
+            views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_nor)
+                    .clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             likeComment3(comment, views);
                         }
-                    }).setEnabled(true);
+                    }).enabled(true);
         }
 
         bindLikeCount(comment, views);
     }
 
-    private void bindLikeCount(Comment comment, ViewHelper views) {
+    private void bindLikeCount(Comment comment, AQuery views) {
         int likeCount = comment.getLikeCount();
         if (likeCount > 0) {
-            views.findView(R.id.tv_item_like_count).setText(NumberFormatter.formatNumber(likeCount)).show();
+            views.id(R.id.tv_item_like_count).text(NumberFormatter.formatNumber(likeCount)).visible();
         } else {
-            views.findView(R.id.tv_item_like_count).hide();
+            views.id(R.id.tv_item_like_count).gone();
         }
     }
 
-    private void likeComment3(final Comment comment, final ViewHelper views) {
+    private void likeComment3(final Comment comment, final AQuery views) {
         final String commentId = comment.getId();
         // Disabled first so a second tap cannot send another request while this one is pending.
-        views.findView(R.id.btn_item_like).setEnabled(false);
+        views.id(R.id.btn_item_like).enabled(false);
         IO.getInstance().execute(CommentApi.class)
                 .likeComment(commentId)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onError(int code, String message) {
@@ -158,18 +158,18 @@ public class CommentListAdapter extends BaseAdapter {
                             // Handled exactly as in onSuccess: the like is recorded, the icon
                             // switched and the count raised.
                             LikeManager.getInstance().likeComment(commentId);
-                            views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act);
+                            views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
                             comment.setLikeCount(comment.getLikeCount() + 1);
                             bindLikeCount(comment, views);
                         } else {
                             // Other errors re-enable the button for another try.
-                            views.findView(R.id.btn_item_like).setEnabled(true);
+                            views.id(R.id.btn_item_like).enabled(true);
                         }
                     }
 
                     @Override
                     public void onSuccess(Api.CommonResult data) {
-                        views.findView(R.id.btn_item_like).setImageResource(R.drawable.ic_comment_like_act);
+                        views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
                         LikeManager.getInstance().likeComment(commentId);
                         // The count is raised locally by one, e.g. 0 becomes 1 and the count view
                         // appears.
@@ -178,7 +178,7 @@ public class CommentListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
 
                     }
                 });

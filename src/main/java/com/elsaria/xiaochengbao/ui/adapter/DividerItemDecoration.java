@@ -49,7 +49,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // HORIZONTAL draws strips at each child's right edge. VERTICAL draws lines under each
         // child.
         if (orientation == HORIZONTAL) {

@@ -3,7 +3,7 @@ package com.elsaria.xiaochengbao.ui.adapter;
 import android.graphics.Color;
 import android.view.View;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.elsaria.xiaochengbao.R;
 
 /**
@@ -24,7 +24,7 @@ public class EmptyStateHelper {
 
 
     private int state = STATE_NORMAL;
-    a_2 views;
+    AQuery views;
     RetryListener retryListener;
     View contentView;
     View emptyView;
@@ -44,7 +44,7 @@ public class EmptyStateHelper {
         contentView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.INVISIBLE);
 
-        views = new a_2(emptyView);
+        views = new AQuery(emptyView);
     }
 
 
@@ -64,7 +64,7 @@ public class EmptyStateHelper {
     public void showError(int code, String errMessage) {
         // clearAnimation() runs before every switch, so an animation from the previous state does
         // not continue into the new one.
-        views.c(R.id.image_empty).j().clearAnimation();
+        views.id(R.id.image_empty).getImageView().clearAnimation();
 
         // Code -101 shows the network error screen, and errMessage is not shown.
         if (code == -101) {
@@ -75,75 +75,75 @@ public class EmptyStateHelper {
         contentView.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.VISIBLE);
 
-        views.c(R.id.image_empty).i(R.drawable.ic_error_empty).j().setBackgroundResource(0);
+        views.id(R.id.image_empty).image(R.drawable.ic_error_empty).getImageView().setBackgroundResource(0);
 
-        views.c(R.id.tv_empty_tip).a(errMessage);
+        views.id(R.id.tv_empty_tip).text(errMessage);
 
         // A new listener is set on each call. retryListener is called without a null check, so it
         // must be non-null whenever one of the retrying screens can be tapped.
-        views.a(new View.OnClickListener() {
+        views.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 retryListener.onRetry();
             }
-        }).f();
+        }).visible();
     }
 
 
     public void showEmpty() {
-        views.c(R.id.image_empty).j().clearAnimation();
+        views.id(R.id.image_empty).getImageView().clearAnimation();
 
         contentView.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.VISIBLE);
 
-        views.c(R.id.image_empty).i(R.drawable.ic_error_empty).j().setBackgroundResource(0);
+        views.id(R.id.image_empty).image(R.drawable.ic_error_empty).getImageView().setBackgroundResource(0);
 
-        views.c(R.id.tv_empty_tip).a(views.D().getString(R.string.tip_no_data));
+        views.id(R.id.tv_empty_tip).text(views.getContext().getString(R.string.tip_no_data));
 
-        views.a(new View.OnClickListener() {
+        views.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 retryListener.onRetry();
             }
-        }).f();
+        }).visible();
     }
 
 
     public void showNoSearchResult() {
-        views.c(R.id.image_empty).j().clearAnimation();
+        views.id(R.id.image_empty).getImageView().clearAnimation();
 
         contentView.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.VISIBLE);
 
-        views.c(R.id.image_empty).i(R.drawable.ic_error_no_search_result).j().setBackgroundResource(0);
+        views.id(R.id.image_empty).image(R.drawable.ic_error_no_search_result).getImageView().setBackgroundResource(0);
 
-        views.c(R.id.tv_empty_tip).a(views.D().getString(R.string.tip_no_serarch_result));
+        views.id(R.id.tv_empty_tip).text(views.getContext().getString(R.string.tip_no_serarch_result));
 
-        views.a(new View.OnClickListener() {
+        views.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 retryListener.onRetry();
             }
-        }).f();
+        }).visible();
     }
 
 
     public void showNoSearchResultDark() {
-        views.c(R.id.image_empty).j().clearAnimation();
+        views.id(R.id.image_empty).getImageView().clearAnimation();
 
         contentView.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.VISIBLE);
 
-        views.c(R.id.image_empty).i(R.drawable.ic_error_no_search_result_dark).j().setBackgroundResource(0);
+        views.id(R.id.image_empty).image(R.drawable.ic_error_no_search_result_dark).getImageView().setBackgroundResource(0);
 
-        views.c(R.id.tv_empty_tip).a(views.D().getString(R.string.tip_no_serarch_result)).g(Color.parseColor("#666666"));
+        views.id(R.id.tv_empty_tip).text(views.getContext().getString(R.string.tip_no_serarch_result)).textColor(Color.parseColor("#666666"));
 
-        views.a(new View.OnClickListener() {
+        views.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 retryListener.onRetry();
             }
-        }).f();
+        }).visible();
     }
 
 
@@ -151,33 +151,33 @@ public class EmptyStateHelper {
      * Unlike the error, empty and no-result screens, this one sets no retry listener.
      */
     public void showEmptySofa() {
-        views.c(R.id.image_empty).j().clearAnimation();
+        views.id(R.id.image_empty).getImageView().clearAnimation();
 
         contentView.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.VISIBLE);
 
-        views.c(R.id.image_empty).i(R.drawable.ic_empty_sofa).f().j().setBackgroundResource(0);
+        views.id(R.id.image_empty).image(R.drawable.ic_empty_sofa).visible().getImageView().setBackgroundResource(0);
 
-        views.c(R.id.tv_empty_tip).a(views.D().getString(R.string.tip_empty_sofa));
+        views.id(R.id.tv_empty_tip).text(views.getContext().getString(R.string.tip_empty_sofa));
     }
 
 
     public void showMessage(String message) {
-        views.c(R.id.image_empty).j().clearAnimation();
+        views.id(R.id.image_empty).getImageView().clearAnimation();
 
         contentView.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.VISIBLE);
 
         // Like showEmptySofa, this screen sets no retry listener.
-        views.c(R.id.image_empty).i(R.mipmap.ic_launcher).j().setBackgroundResource(0);
+        views.id(R.id.image_empty).image(R.mipmap.ic_launcher).getImageView().setBackgroundResource(0);
 
-        views.c(R.id.tv_empty_tip).a(message);
+        views.id(R.id.tv_empty_tip).text(message);
 
     }
 
 
     public void showNetworkError() {
-        views.c(R.id.image_empty).j().clearAnimation();
+        views.id(R.id.image_empty).getImageView().clearAnimation();
 
         // Content goes GONE here rather than INVISIBLE as in the other states, so it gives up its
         // layout space.
@@ -185,16 +185,16 @@ public class EmptyStateHelper {
         emptyView.setVisibility(View.VISIBLE);
 
 
-        views.c(R.id.image_empty).i(R.drawable.ic_error_network).j().setBackgroundResource(0);
+        views.id(R.id.image_empty).image(R.drawable.ic_error_network).getImageView().setBackgroundResource(0);
 
 
-        views.c(R.id.tv_empty_tip).a(views.D().getString(R.string.tip_network_error));
-        views.a(new View.OnClickListener() {
+        views.id(R.id.tv_empty_tip).text(views.getContext().getString(R.string.tip_network_error));
+        views.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 retryListener.onRetry();
             }
-        }).f();
+        }).visible();
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.data.IO;
@@ -136,9 +136,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void deleteFavorite(final Context context, String favoriteId, final int position) {
         IO.getInstance().execute(Api.class).delFavorite(favoriteId)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber<Api.CommonResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onSuccess(Api.CommonResult commonResult) {
                         Favorite favorite = favorites.remove(position);
@@ -155,7 +155,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -163,7 +163,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     class FavoriteViewHolder extends RecyclerView.ViewHolder {
-        a_2 views;
+        AQuery views;
         View rootView;
         Favorite favorite;
 
@@ -181,11 +181,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             this.rootView = itemView;
 
-            views = new a_2(itemView);
+            views = new AQuery(itemView);
 
             // Set once per holder. It reads the holder's current favorite field at tap time, so it
             // follows rebinding.
-            views.c(R.id.layout_item_favorite_news).a(new View.OnClickListener() {
+            views.id(R.id.layout_item_favorite_news).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActivityNavigator.openAppDetail(v.getContext(), favorite.getId());
@@ -199,8 +199,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             String title = favorite.getTitle();
 
-            views.c(R.id.tv_item_title).a(Html.fromHtml(title));
-            views.c(R.id.tv_item_digest).d();
+            views.id(R.id.tv_item_title).text(Html.fromHtml(title));
+            views.id(R.id.tv_item_digest).gone();
 
             // Parse failures are caught and printed, so one malformed date does not stop the row
             // from binding.
@@ -208,7 +208,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!TextUtils.isEmpty(favorite.getAddTime())) {
                     Date date = DateUtils.parseDateTime(favorite.getAddTime());
                     String addTime = DateUtils.formatFriendlyDate(date);
-                    views.c(R.id.tv_item_date).a(addTime);
+                    views.id(R.id.tv_item_date).text(addTime);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -221,18 +221,18 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The thumbnail view is set differently for rows with no thumb URL and for rows that
             // have one.
             if (TextUtils.isEmpty(thumb)) {
-                views.c(R.id.image_item_thumb).d();
+                views.id(R.id.image_item_thumb).gone();
             } else {
-                views.c(R.id.image_item_thumb).f();
+                views.id(R.id.image_item_thumb).visible();
 
                 Uri uri = Uri.parse(thumb);
-                SimpleDraweeView imageView = (SimpleDraweeView) views.c(R.id.image_item_thumb).b();
+                SimpleDraweeView imageView = (SimpleDraweeView) views.id(R.id.image_item_thumb).getView();
                 imageView.setImageURI(uri);
             }
 
             // Replaced on every bind so it carries this bind's position. The id is looked up in
             // favorites at tap time, not taken from the bound object.
-            views.c(R.id.btn_item_del).a(new View.OnClickListener() {
+            views.id(R.id.btn_item_del).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                    deleteFavorite(view.getContext(), favorites.get(position).getId(), position);

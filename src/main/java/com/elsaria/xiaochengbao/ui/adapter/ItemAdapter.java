@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.data.api.AdApi;
@@ -144,13 +144,13 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Item item;
         int position;
-        a_2 helper;
+        AQuery helper;
         View itemView;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            helper = new a_2(itemView);
+            helper = new AQuery(itemView);
 
             // The listener reads the item field when clicked, so it opens whichever item was bound
             // last to this holder.
@@ -163,7 +163,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             tagRecycler = (RecyclerView) itemView.findViewById(R.id.recyclerview);
             tagLayoutManager = new LinearLayoutManager(itemView.getContext());
-            tagLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            tagLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             tagAdapter = new TagAdapter(tags);
 
             tagRecycler.setLayoutManager(tagLayoutManager);
@@ -177,21 +177,21 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Positions 0 to 2 show medal icons instead of a number. From position 3 on, the rank
             // shown is position + 1, so position 3 shows "4".
             if (position == 0) {
-                helper.c(R.id.image_level_icon)
-                    .i(R.drawable.ic_level_gold).f();
-                helper.c(R.id.tv_level_num).e();
+                helper.id(R.id.image_level_icon)
+                    .image(R.drawable.ic_level_gold).visible();
+                helper.id(R.id.tv_level_num).invisible();
             } else if (position == 1) {
-                helper.c(R.id.image_level_icon)
-                    .i(R.drawable.ic_level_silver).f();
-                helper.c(R.id.tv_level_num).e();
+                helper.id(R.id.image_level_icon)
+                    .image(R.drawable.ic_level_silver).visible();
+                helper.id(R.id.tv_level_num).invisible();
             } else if (position == 2) {
-                helper.c(R.id.image_level_icon)
-                    .i(R.drawable.ic_level_copper).f();
-                helper.c(R.id.tv_level_num).e();
+                helper.id(R.id.image_level_icon)
+                    .image(R.drawable.ic_level_copper).visible();
+                helper.id(R.id.tv_level_num).invisible();
             } else {
-                helper.c(R.id.image_level_icon).e();
-                helper.c(R.id.tv_level_num).a(
-                    (CharSequence) String.valueOf(position + 1)).f();
+                helper.id(R.id.image_level_icon).invisible();
+                helper.id(R.id.tv_level_num).text(
+                    (CharSequence) String.valueOf(position + 1)).visible();
             }
 
             // 绑定标签
@@ -202,17 +202,17 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // 绑定标题
             String title = item.getName();
-            helper.c(R.id.tv_item_title)
-                .a(Html.fromHtml(title));
+            helper.id(R.id.tv_item_title)
+                .text(Html.fromHtml(title));
 
             // 绑定摘要
             if (!TextUtils.isEmpty(item.getDescription())) {
-                helper.c(R.id.tv_item_digest)
-                    .a(Html.fromHtml(item.getDescription()))
-                    .f();
+                helper.id(R.id.tv_item_digest)
+                    .text(Html.fromHtml(item.getDescription()))
+                    .visible();
             } else {
-                helper.c(R.id.tv_item_digest)
-                    .d();
+                helper.id(R.id.tv_item_digest)
+                    .gone();
             }
 
             // 绑定评分
@@ -221,18 +221,18 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // unlike give "75.0分". A zero total shows "0分" rather than dividing by zero.
             String scoreText = total == 0 ? "0分"
                 : String.format(Locale.CHINA, "%.1f分", (float) item.getLikeCount() * 100 / total);
-            helper.c(R.id.tv_item_score).a((CharSequence) scoreText);
+            helper.id(R.id.tv_item_score).text((CharSequence) scoreText);
 
             // 绑定缩略图
             String url = item.getLogoUrl();
 
             SimpleDraweeView thumb =
-                (SimpleDraweeView) helper.c(R.id.image_item_thumb).b();
+                (SimpleDraweeView) helper.id(R.id.image_item_thumb).getView();
 
             // A null or empty logo URL falls back to the bundled default drawable.
             if (TextUtils.isEmpty(url)) {
                 thumb.setImageURI(
-                    ResourceUri.getResourceUri(helper.D(), R.drawable.ic_default_source));
+                    ResourceUri.getUri(helper.getContext(), R.drawable.ic_default_source));
             } else {
                 thumb.setImageURI(Uri.parse(url));
             }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConfig;
 import com.elsaria.xiaochengbao.data.IO;
@@ -20,7 +20,8 @@ import com.elsaria.xiaochengbao.data.api.GetSubscriber;
 import com.elsaria.xiaochengbao.data.entity.Comment;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 
-import f.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A full-width input anchored to the bottom. showForComment must set comment before any send,
@@ -29,7 +30,7 @@ import f.i.c_2;
 public class CommentInputDialog extends Dialog {
 
     Comment comment;
-    a_2 viewHelper;
+    AQuery viewHelper;
 
     public CommentInputDialog(Context context) {
         super(context, R.style.CalendarDialogTheme);
@@ -39,7 +40,7 @@ public class CommentInputDialog extends Dialog {
     public void initViews() {
         View mainView = getLayoutInflater().inflate(R.layout.dialog_input_comment, null);
         setContentView(mainView);
-        viewHelper = new a_2(mainView);
+        viewHelper = new AQuery(mainView);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -50,11 +51,11 @@ public class CommentInputDialog extends Dialog {
         // The keyboard starts hidden, and the window resizes above it. showForComment switches to
         // visible.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        viewHelper.c(R.id.et_comment).m().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        viewHelper.id(R.id.et_comment).getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Trimmed, so input made only of whitespace counts as empty.
-                String commentContent = viewHelper.c(R.id.et_comment).y().toString().trim();
+                String commentContent = viewHelper.id(R.id.et_comment).getText().toString().trim();
                 boolean handled = false;
                 // Other editor actions return false and keep their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
@@ -82,9 +83,9 @@ public class CommentInputDialog extends Dialog {
                 ActivityNavigator.showToastResource(getContext(), R.string.tip_empty_comment);
             } else {
                 IO.getInstance().execute(CommentApi.class).addComment(comment.getId(), "TYPE_COMMENT", commentContent).
-                        d(c_2.e()).
-                        a(f.a.b.a_2.a()).
-                        b(new GetSubscriber<Api.CommonResult>() {
+                        subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new GetSubscriber<Api.CommonResult>() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -94,7 +95,7 @@ public class CommentInputDialog extends Dialog {
                             }
 
                             @Override
-                            public void F_() {
+                            public void onCompleted() {
                                 sending = false;
                             }
 
@@ -109,7 +110,7 @@ public class CommentInputDialog extends Dialog {
                                 sending = false;
                                 // The field is cleared only after success. After an error the text
                                 // stays so it can be resent.
-                                viewHelper.c(R.id.et_comment).C();
+                                viewHelper.id(R.id.et_comment).clear();
                                 ActivityNavigator.showToastResource(CommentInputDialog.this.getContext(), R.string.tip_success_add_comment);
                                 dismiss();
                             }
@@ -124,9 +125,9 @@ public class CommentInputDialog extends Dialog {
         // With a nickname, the hint is the reply string plus the name. For example, "Reply " and
         // "nick" give "Reply nick".
         if (!TextUtils.isEmpty(comment.getNickname())) {
-            viewHelper.c(R.id.et_comment).m().setHint(getContext().getString(R.string.reply) + comment.getNickname());
+            viewHelper.id(R.id.et_comment).getEditText().setHint(getContext().getString(R.string.reply) + comment.getNickname());
         } else {
-            viewHelper.c(R.id.et_comment).m().setHint(getContext().getString(R.string.hint_input_comment));
+            viewHelper.id(R.id.et_comment).getEditText().setHint(getContext().getString(R.string.hint_input_comment));
         }
         // Replaces the hidden state from initViews, so the keyboard opens with the dialog and on
         // later shows.

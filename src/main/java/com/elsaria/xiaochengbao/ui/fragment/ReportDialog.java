@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.data.IO;
 import com.elsaria.xiaochengbao.data.api.Api;
@@ -18,11 +18,14 @@ import com.elsaria.xiaochengbao.data.api.CommentApi;
 import com.elsaria.xiaochengbao.data.api.GetSubscriber;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Needs an arguments Bundle with the comment id under "id", read in onCreate.
  */
 public class ReportDialog extends DialogFragment {
-    a_2 viewHelper;
+    AQuery viewHelper;
     /**
      * Index i belongs to rb_report_(i+1). rb_report_6 has no entry and takes free text instead.
      */
@@ -54,47 +57,47 @@ public class ReportDialog extends DialogFragment {
 
 
     private void bindViews(View mainView) {
-        viewHelper = new a_2(mainView);
-        viewHelper.c(R.id.btn_report_commit).a(new View.OnClickListener() {
+        viewHelper = new AQuery(mainView);
+        viewHelper.id(R.id.btn_report_commit).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitReport();
             }
         });
-        viewHelper.c(R.id.rb_report_1).a(new View.OnClickListener() {
+        viewHelper.id(R.id.rb_report_1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reason = getString(reasonResIds[0]);
             }
         });
-        viewHelper.c(R.id.rb_report_2).a(new View.OnClickListener() {
+        viewHelper.id(R.id.rb_report_2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reason = getString(reasonResIds[1]);
             }
         });
-        viewHelper.c(R.id.rb_report_3).a(new View.OnClickListener() {
+        viewHelper.id(R.id.rb_report_3).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reason = getString(reasonResIds[2]);
             }
         });
-        viewHelper.c(R.id.rb_report_4).a(new View.OnClickListener() {
+        viewHelper.id(R.id.rb_report_4).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reason = getString(reasonResIds[3]);
             }
         });
-        viewHelper.c(R.id.rb_report_5).a(new View.OnClickListener() {
+        viewHelper.id(R.id.rb_report_5).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reason = getString(reasonResIds[4]);
             }
         });
-        viewHelper.c(R.id.rb_report_6).a(new View.OnClickListener() {
+        viewHelper.id(R.id.rb_report_6).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View toHide = viewHelper.c(R.id.layout_reasons).b();
+                View toHide = viewHelper.id(R.id.layout_reasons).getView();
                 // Slides the reasons list up by its own height while fading it out over 1500 ms.
                 toHide.animate().
                         translationY(-toHide.getHeight())
@@ -103,7 +106,7 @@ public class ReportDialog extends DialogFragment {
                         .alpha(0)
                         .start()
                 ;
-                viewHelper.c(R.id.et_report).f();
+                viewHelper.id(R.id.et_report).visible();
             }
         });
     }
@@ -112,8 +115,8 @@ public class ReportDialog extends DialogFragment {
     private void submitReport() {
         // If the check on rb_report_6 passes, the et_report text is used as is, untrimmed, and
         // replaces any reason picked earlier.
-        if (viewHelper.c(R.id.rb_report_6).c()) {
-            reason = viewHelper.c(R.id.et_report).x().toString();
+        if (viewHelper.id(R.id.rb_report_6).isChecked()) {
+            reason = viewHelper.id(R.id.et_report).getEditable().toString();
         }
         // This covers both cases: no option tapped (null) and empty typed text.
         if (TextUtils.isEmpty(reason)) {
@@ -121,9 +124,9 @@ public class ReportDialog extends DialogFragment {
         } else {
             // No in-flight flag is kept, so each valid tap issues its own request.
             IO.getInstance().execute(CommentApi.class).reportComment(commentId, reason).
-                    d(f.i.c_2.e()).
-                    a(f.a.b.a_2.a()).
-                    b(new GetSubscriber<Api.CommonResult>() {
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new GetSubscriber<Api.CommonResult>() {
                         @Override
                         public void onError(int code, String msg) {
                             // On error the dialog stays open and keeps the chosen reason for a
@@ -139,7 +142,7 @@ public class ReportDialog extends DialogFragment {
                         }
 
                         @Override
-                        public void F_() {
+                        public void onCompleted() {
 
                         }
                     })

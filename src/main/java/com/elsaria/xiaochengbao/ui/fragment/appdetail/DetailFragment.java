@@ -95,7 +95,7 @@ public class DetailFragment extends Fragment {
         // 截图
         if (appItem.getThumbList() != null && appItem.getThumbList().size() > 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.b(0); // horizontal
+            layoutManager.setOrientation(0); // horizontal
             recyclerview.setLayoutManager(layoutManager);
             recyclerview.setNestedScrollingEnabled(true);
             // Each call builds a new adapter, and the field keeps only the latest one.

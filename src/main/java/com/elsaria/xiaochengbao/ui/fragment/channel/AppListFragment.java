@@ -26,6 +26,9 @@ import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Paged list of apps for one channel, with pull-to-refresh and load-more. page is the last page
  * requested. items is shared with the adapter, so it is changed in place and never replaced.
@@ -125,11 +128,11 @@ public class AppListFragment extends Fragment implements GetRefreshLayout.Refres
         Api api = IO.getInstance().setUseCache(true, cacheSeconds).execute(Api.class);
         page = 1;
         api.getAppList(page, pageSize, channelId)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
                         // Callbacks can arrive after the fragment is detached, so views are only
                         // touched while it is added.
                         if (isAdded()) mSwipeRefreshLayout.setRefreshing(false);
@@ -153,10 +156,10 @@ public class AppListFragment extends Fragment implements GetRefreshLayout.Refres
                             // instead of showing an error.
                             if (errCode == 1006) {
                                 items.clear();
-                                adapter.f();
-                                stateHelper.c();
+                                adapter.notifyDataSetChanged();
+                                stateHelper.showEmpty();
                             } else {
-                                stateHelper.a(errCode, reason);
+                                stateHelper.showError(errCode, reason);
                             }
                         }
                     }
@@ -170,11 +173,11 @@ public class AppListFragment extends Fragment implements GetRefreshLayout.Refres
                                 // keeps the previous value.
                                 totalCount = data.total;
                                 items.addAll(data.rows);
-                                stateHelper.a();
+                                stateHelper.showContent();
                             } else {
-                                stateHelper.c();
+                                stateHelper.showEmpty();
                             }
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -187,11 +190,11 @@ public class AppListFragment extends Fragment implements GetRefreshLayout.Refres
     private void loadNextPage() {
         IO.getInstance().execute(Api.class)
                 .getAppList(++page, pageSize, channelId)
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -209,16 +212,16 @@ public class AppListFragment extends Fragment implements GetRefreshLayout.Refres
                         // Null rows leave the items unchanged while page stays advanced.
                         if (isAdded() && data.rows != null) {
                             items.addAll(data.rows);
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
     }
 
     @Override
-    public boolean canLoadMore() {
-        // The refresh layout's own load-more is off. Paging goes through the adapter's
-        // LoadMoreCallback instead.
+    public boolean canChildScrollUp() {
+        // Never holds the pull back; the layout still checks the list itself. Paging goes
+        // through the adapter's LoadMoreCallback.
         return false;
     }
 

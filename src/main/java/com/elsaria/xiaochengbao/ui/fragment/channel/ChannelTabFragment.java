@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -22,6 +22,9 @@ import com.elsaria.xiaochengbao.data.entity.AppChannel;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Hosts one AppListFragment page per channel, with the channels loaded from the server.
@@ -48,11 +51,11 @@ public class ChannelTabFragment extends Fragment {
         // 4 weeks is 4*7*24*60*60 = 2,419,200 seconds.
         IO.getInstance().setUseCache(true,4*7*24*60*60) //缓存4周
                 .execute(Api.class).getAppChannels()
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new GetSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GetSubscriber() {
                     @Override
-                    public void F_() {
+                    public void onCompleted() {
 
                     }
 
@@ -74,7 +77,7 @@ public class ChannelTabFragment extends Fragment {
                         if (data.rows != null) {
                             channels.clear();
                             channels.addAll(data.rows);
-                            pagerAdapter.c();
+                            pagerAdapter.notifyDataSetChanged();
                             // Setting the pager again rebuilds the tab strip from the new
                             // channels.
                             tabLayout.setViewPager(viewPager);
@@ -85,14 +88,14 @@ public class ChannelTabFragment extends Fragment {
 
     private void showLoadError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(R.string.tip).b("load categories error")
-                .b(R.string.retry, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.tip).setMessage("load categories error")
+                .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         loadChannels();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     private void initViews(View view) {
@@ -114,29 +117,29 @@ public class ChannelTabFragment extends Fragment {
     /**
      * Reads channels directly, so the count, titles and pages always follow the current list.
      */
-    private class ChannelPagerAdapter extends ak {
+    private class ChannelPagerAdapter extends FragmentPagerAdapter {
 
         public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return channels.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return channels.get(position).getDescription();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return AppListFragment.newInstance(channels.get(position).getId());
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2; // POSITION_NONE: pages are recreated when the channels change
         }
     }

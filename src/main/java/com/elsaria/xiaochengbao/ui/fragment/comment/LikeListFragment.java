@@ -21,6 +21,9 @@ import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  *
  * 描述: 我的收藏列表
@@ -30,7 +33,7 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
     private static final String TAG = LikeListFragment.class.getSimpleName();
 
     View rootView;
-    com.a.a_2 binder;
+    com.androidquery.AQuery binder;
 
     GetRefreshLayout refreshLayout;
     RecyclerView recyclerView;
@@ -64,7 +67,7 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
 
     private void initView(View view) {
         rootView = view;
-        binder = new com.a.a_2(view);
+        binder = new com.androidquery.AQuery(view);
 
         refreshLayout = (GetRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -104,9 +107,9 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
         // page = 1 inside the call resets paging before the request, so a pull-to-refresh starts
         // from the first page.
         IO.getInstance().execute(Api.class).getLikeList(page = 1, pageSize)
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                 @Override
                 public void onSuccess(Api.CommonResult result) {
                     handleResult((Api.AppResult) result);
@@ -135,7 +138,7 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
                         if (result != null && result.rows != null) {
                             items.clear();
                             items.addAll(result.rows);
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -151,9 +154,9 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
                     // The page number goes up before the request, and onError steps it back, so a
                     // failed page is requested again next time.
                     IO.getInstance().execute(Api.class).getLikeList(++page, pageSize)
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                         @Override
                         public void onSuccess(Api.CommonResult result) {
                             handleResult((Api.AppResult) result);
@@ -176,7 +179,7 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
                                     // Rows are added to the end, and the adapter is refreshed only
                                     // when rows arrived.
                                     items.addAll(result.rows);
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }

@@ -22,6 +22,9 @@ import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  *
  * 描述: 我的评论
@@ -31,7 +34,7 @@ public class MyCommentFragment extends Fragment implements GetRefreshLayout.Refr
     private static final String TAG = MyCommentFragment.class.getSimpleName();
 
     View rootView;
-    com.a.a_2 binder;
+    com.androidquery.AQuery binder;
 
     GetRefreshLayout refreshLayout;
     RecyclerView recyclerView;
@@ -77,7 +80,7 @@ public class MyCommentFragment extends Fragment implements GetRefreshLayout.Refr
 
     private void initView(View view) {
         rootView = view;
-        binder = new com.a.a_2(view);
+        binder = new com.androidquery.AQuery(view);
 
         refreshLayout = (GetRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -121,9 +124,9 @@ public class MyCommentFragment extends Fragment implements GetRefreshLayout.Refr
             // page = 1 inside the call resets paging, so a pull-to-refresh starts again from the
             // first page.
             IO.getInstance().execute(CommentApi.class).myCommentList(page = 1, 20)
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                         @Override
                         public void onSuccess(Api.CommonResult result) {
                             handleResult((CommentApi.ListResult) result);
@@ -155,7 +158,7 @@ public class MyCommentFragment extends Fragment implements GetRefreshLayout.Refr
                             if (listResult.rows != null) {
                                 comments.addAll(listResult.rows);
                             }
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -175,9 +178,9 @@ public class MyCommentFragment extends Fragment implements GetRefreshLayout.Refr
             // The page number goes up before the request. onError steps it back so the same page
             // is requested again next time.
             IO.getInstance().execute(CommentApi.class).myCommentList(++page, 20)
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                         @Override
                         public void onSuccess(Api.CommonResult result) {
                             handleResult((CommentApi.ListResult) result);
@@ -202,7 +205,7 @@ public class MyCommentFragment extends Fragment implements GetRefreshLayout.Refr
                             // updated above.
                             if (listResult.rows != null) {
                                 comments.addAll(listResult.rows);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 

@@ -23,6 +23,9 @@ import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  *
  * 描述: 回复我的列表
@@ -32,7 +35,7 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
     private static final String TAG = ReplyListFragment.class.getSimpleName();
 
     View rootView;
-    com.a.a_2 binder;
+    com.androidquery.AQuery binder;
 
     GetRefreshLayout refreshLayout;
     RecyclerView recyclerView;
@@ -78,7 +81,7 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
 
     private void initView(View view) {
         rootView = view;
-        binder = new com.a.a_2(view);
+        binder = new com.androidquery.AQuery(view);
 
         refreshLayout = (GetRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -137,9 +140,9 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
             // page = 1 inside the call resets paging, so a pull-to-refresh starts again from the
             // first page.
             IO.getInstance().execute(CommentApi.class).replyList(page = 1, 20)
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                         @Override
                         public void onSuccess(Api.CommonResult result) {
                             handleResult((CommentApi.ListResult) result);
@@ -170,7 +173,7 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
                             if (listResult.rows != null) {
                                 comments.addAll(listResult.rows);
                             }
-                            ReplyListFragment.this.adapter.refresh();
+                            ReplyListFragment.this.adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -190,9 +193,9 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
             // The page number goes up before the request. onError steps it back so the same page
             // is requested again next time.
             IO.getInstance().execute(CommentApi.class).replyList(++page, 20)
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new GetSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GetSubscriber() {
                         @Override
                         public void onSuccess(Api.CommonResult result) {
                             handleResult((CommentApi.ListResult) result);
@@ -217,7 +220,7 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
                             // updated above.
                             if (listResult.rows != null) {
                                 comments.addAll(listResult.rows);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 

@@ -113,9 +113,9 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
         // Resetting page makes a refresh restart paging, so the next load-more asks for page 2.
         page = 1;
         api.getAppList(page, pageSize, tag)
-                .d(c_2.e())
+                .subscribeOn(Schedulers.io())
                 .a(e.a.b.a_2.a())
-                .b(new GetSubscriber(){
+                .subscribe(new GetSubscriber(){
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         handleResult((Api.AppResult)result);
@@ -143,7 +143,7 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
                         // already shown.
                         if (isAdded() && errorCode == 1006) {
                             appItems.clear();
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -157,7 +157,7 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
                                 total = result.total;
                                 appItems.addAll(result.rows);
                             }
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -166,9 +166,9 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
     private void loadNextPage() {
         // page is advanced before the request and rolled back on error
         IO.getInstance().execute(Api.class).getAppList(++page, pageSize, tag)
-                .d(c_2.e())
+                .subscribeOn(Schedulers.io())
                 .a(e.a.b.a_2.a())
-                .b(new GetSubscriber(){
+                .subscribe(new GetSubscriber(){
                     @Override
                     public void onSuccess(Api.CommonResult result) {
                         handleResult((Api.AppResult)result);
@@ -195,7 +195,7 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
                         // order in which replies arrive.
                         if (isAdded() && result.rows != null) {
                             appItems.addAll(result.rows);
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });

@@ -88,7 +88,7 @@ public class SpinnerDrawable extends Drawable implements ValueAnimator.AnimatorU
      */
     private static final Interpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
     private static final Interpolator MATERIAL_INTERPOLATOR =
-            new android.support.v4.view.b.b_2();
+            new android.support.v4.view.animation.FastOutSlowInInterpolator();
     /**
      * Intrinsic size in pixels
      */
