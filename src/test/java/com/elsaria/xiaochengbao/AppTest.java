@@ -50,7 +50,15 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        // as on a device, the screen is laid out before the network answers
+        stub().hold(true);
+        ActivityController<T> controller;
+        try {
+            controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        } finally {
+            stub().hold(false);
+        }
         opened.add(controller);
         idle();
         return controller.get();

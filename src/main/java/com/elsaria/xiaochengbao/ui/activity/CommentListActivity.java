@@ -277,7 +277,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
             }else{
                 IO.getInstance()
                         .execute(CommentApi.class)
-                        .addComment(targetId, "TYPE_XCB_APP", comment)
+                        .addComment(targetId, targetType, comment)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new GetSubscriber() {
