@@ -23,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
-import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StubServer;
@@ -32,18 +34,26 @@ import stubs.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Stand-in for a device, the app's host: starts the stand-in server on 127.0.0.1, then runs the app
+ * Stand-in for a device, the app's host: starts the stand-in server on 127.0.0.1 as a process of its
+ * own, then runs the app
  * under Robolectric from its launcher activity until the home screen shows, prints the texts on the
  * screen, saves a screenshot to target/home.png and stops.
  */
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        StubServer stub = new StubServer(new FileReader("stubs/seed.json")).start(0);
-        System.setProperty(AppConstants.SERVER_SETTING, stub.base());
+        Process stub = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+                StubServer.class.getName(), "0", "stubs/seed.json").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream(), StandardCharsets.UTF_8));
+        String line = out.readLine();
+        System.out.println(line);
+        System.setProperty(AppConstants.SERVER_SETTING, line.substring(line.indexOf("http")));
+        Thread echo = new Thread(() -> out.lines().forEach(System.out::println));
+        echo.setDaemon(true);
+        echo.start();
         Result result = JUnitCore.runClasses(Device.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
-        stub.stop();
+        stub.destroy();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -57,7 +67,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            for (int i = 0; i < 60; i++) {
+            for (int i = 0; i < 100; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             }

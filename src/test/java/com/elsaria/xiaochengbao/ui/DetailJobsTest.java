@@ -110,6 +110,17 @@ public class DetailJobsTest extends AppTest {
     }
 
     @Test
+    public void commentListLoadsTheNextPageAtItsEnd() {
+        User author = signIn("many");
+        for (int i = 1; i <= 21; i++) comment(author, "a6", "TYPE_XCB_APP", "p" + i);
+        CommentListActivity list = open(CommentListActivity.class, intent(CommentListActivity.class).putExtra("id", "a6").putExtra("type", "TYPE_XCB_APP"));
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitFor("first page", () -> rows.getAdapter().getItemCount() == 21);
+        rows.scrollToPosition(20);
+        waitFor("second page", () -> rows.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
     public void commentDetailLikesRepliesAndReports() {
         User other = signIn("other");
         String id = comment(other, "a1", "TYPE_XCB_APP", "nice");

@@ -139,8 +139,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
 
             @Override
             public boolean hasMore() {
-                // Pages hold 20 items. totalCount is written only by loadMoreComments, so until a
-                // next page has loaded it stays at its initial 0.
+                // Pages hold 20 items. totalCount is written by each page that loads.
                 return page + 1 <= IO.getTotalPage(totalCount, 20);
             }
         });
@@ -329,6 +328,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                         public void onListLoaded(CommentApi.ListResult result) {
                             isLoadingComments = false;
                             refreshLayout.setRefreshing(false);
+                            totalCount = result.total;
                             // The list is cleared before adding, so a refresh replaces rows
                             // instead of appending. A null rows leaves the list empty.
                             comments.clear();
@@ -374,7 +374,6 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
 
                         public void onListLoaded(CommentApi.ListResult result) {
                             isLoadingMore = false;
-                            // This is the only place totalCount is updated. It drives hasMore.
                             totalCount = result.total;
                             // A null rows keeps the existing list and skips the notify.
                             if (result.rows != null) {

@@ -155,6 +155,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
                     public void handleListResult(CommentApi.ListResult result) {
                         loading=false;
                         mSwipeRefreshLayout.setRefreshing(false);
+                        total=result.total;
                         comments.clear();
                         if(result.rows!=null){
                             comments.addAll(result.rows);
