@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity {
 
     private void loadNextPage() {
         // Stops overlapping page requests. loadingMore is set in onStart and cleared on success,
-        // on error and in F_.
+        // on error and in onCompleted.
         if (loadingMore) {
             return;
         }
