@@ -105,6 +105,38 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void categoriesOfferARetryWhenTheChannelsCannotLoad() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);   // offline, and nothing cached yet
+        AppChannelActivity channels = open(AppChannelActivity.class);
+        waitFor("retry dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog retry = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(retry.getWindow().getDecorView()).contains("load categories error"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(retry.getWindow().getDecorView(), string(R.string.retry));
+        waitFor("channel tabs", () -> texts(channels).contains("游戏"));
+    }
+
+    @Test
+    public void webPagesOpenApkLinksInTheBrowserAndGoBackInTheirHistory() {
+        WebViewActivity web = open(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, "https://www.company.example/m/aboutUs"));
+        android.webkit.WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.company.example/app.apk");
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.company.example/app.apk", browser.getDataString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.company.example/m/next");
+        assertEquals("https://www.company.example/m/next", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).setCanGoBack(true);
+        web.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
     public void searchFindsAppsAfterAPauseInTyping() {
         SearchActivity search = open(SearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
