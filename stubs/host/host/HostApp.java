@@ -1,3 +1,4 @@
+// Stand-in host: what a device gives the app before it starts (see the class comment).
 package host;
 
 import android.provider.Settings;

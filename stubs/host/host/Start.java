@@ -1,3 +1,4 @@
+// Stand-in host: runs the app under Robolectric as a device would (see the class comment).
 package host;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for an unidentified analytics library (see the class comment).
 package com.d.a;
 
 import android.content.Context;

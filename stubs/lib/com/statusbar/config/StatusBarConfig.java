@@ -1,3 +1,4 @@
+// Stand-in for an unidentified status bar settings library (see the class comment).
 package com.statusbar.config;
 
 /**

@@ -172,6 +172,13 @@ public class DetailJobsTest extends AppTest {
                 .getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("小程序无需安装") && page.contains("openImage('") && page.contains("poster=\"file:///android_asset/www/placeHolder.jpg\""));
 
+        NewsDetailActivity.JsBridge bridge = (NewsDetailActivity.JsBridge) shadowOf((android.webkit.WebView)
+                ((android.view.ViewGroup) news.findViewById(R.id.webview_container)).getChildAt(0)).getJavascriptInterface("injectedObject");
+        bridge.openNews("n2", "news");
+        Intent other = shadowOf(news).getNextStartedActivity();
+        assertEquals("n2", other.getStringExtra("id"));
+        assertEquals("news", other.getStringExtra("type"));
+
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         waitFor("comment bar", () -> news.findViewById(R.id.btn_et_comment).getVisibility() == View.VISIBLE);
         news.findViewById(R.id.btn_et_comment).performClick();
