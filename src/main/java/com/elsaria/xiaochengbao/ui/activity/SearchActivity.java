@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
     int currentPage = 1;
     int pageSize = 20;
     /**
-     * Filled from data.total of next-page results. hasMore uses it with pageSize.
+     * Filled from data.total of every page's results. hasMore uses it with pageSize.
      */
     int totalCount;
     String keyword;
@@ -170,6 +170,7 @@ public class SearchActivity extends BaseActivity {
 
                     public void handleResult(Api.AppResult data) {
                         progressBar.setVisibility(View.INVISIBLE);
+                        totalCount = data.total;
                         // Null rows shows the no-result state but keeps the previous items in the
                         // list.
                         if (data.rows != null) {

@@ -136,6 +136,7 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
                     if (LikeListFragment.this.isAdded()) {
                         refreshLayout.setRefreshing(false);
                         if (result != null && result.rows != null) {
+                            total = result.total;
                             items.clear();
                             items.addAll(result.rows);
                             adapter.notifyDataSetChanged();
@@ -176,6 +177,7 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
                         public void handleResult(Api.AppResult result) {
                             if (LikeListFragment.this.isAdded()) {
                                 if (result != null && result.rows != null) {
+                                    total = result.total;
                                     // Rows are added to the end, and the adapter is refreshed only
                                     // when rows arrived.
                                     items.addAll(result.rows);
