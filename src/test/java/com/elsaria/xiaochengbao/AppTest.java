@@ -184,7 +184,7 @@ public abstract class AppTest {
 
     /** A user registered on the stand-in and signed in on this device. */
     protected static User signIn(String nickname) {
-        String phone = "1380000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+        String phone = "138" + String.format("%08d", ++users);
         call("verify/code?phone=" + phone, null);
         JsonObject answer = call("clientuser/register?loginType=phone&phone=" + phone + "&password=x&verifyCode="
                 + stub().verifyCode(phone) + "&nickname=" + nickname, null);

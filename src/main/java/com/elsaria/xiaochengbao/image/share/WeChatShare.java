@@ -57,14 +57,15 @@ public class WeChatShare {
 
     /** Asks WeChat for sign-in; its answer comes back to WXEntryActivity. */
     public void login(Activity activity) {
-        if (!isWeChatInstalled(activity)) {
+        IWXAPI api = getApi(activity);
+        if (!api.isWXAppInstalled()) {
             ActivityNavigator.showToastResource(activity, R.string.tip_install_wechat);
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = LOGIN_STATE;
-        getApi(activity).sendReq(req);
+        api.sendReq(req);
     }
 
     /** WeChat answers sign-in through WXEntryActivity, not through activity results. */
