@@ -126,8 +126,9 @@ public class DetailJobsTest extends AppTest {
         String id = comment(other, "a1", "TYPE_XCB_APP", "nice");
         User me = signIn("replier");
         call("xcb/comment/like?commentId=" + id, me.getId());   // liked on another device
+        String theirs = comment(other, id, "TYPE_COMMENT", "theirs");
         CommentDetailActivity detail = open(CommentDetailActivity.class, intent(CommentDetailActivity.class).putExtra("id", id));
-        waitFor("the comment", () -> texts(detail).contains("nice"));
+        waitFor("the comment", () -> texts(detail).contains("nice") && texts(detail).contains("theirs"));
 
         detail.findViewById(R.id.btn_item_like).performClick();   // the server answers 2017
         waitFor("like shown", () -> LikeManager.getInstance().isCommentLiked(id));
@@ -149,6 +150,22 @@ public class DetailJobsTest extends AppTest {
         form.findViewById(R.id.btn_report_commit).performClick();
         waitFor("the report", () -> !stub().reports().isEmpty()
                 && string(R.string.report_reason_2).equals(stub().reports().get(stub().reports().size() - 1).get("desc").getAsString()));
+
+        android.support.v7.widget.RecyclerView replies = detail.findViewById(R.id.recyclerview);
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            if (texts(replies.getChildAt(i)).contains("theirs")) replies.getChildAt(i).performLongClick();   // another user's reply
+        }
+        idle();
+        assertTrue("no context menu", ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        android.widget.ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, menu.getAdapter().getCount());
+        assertEquals(string(R.string.report), menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(null, 0, 0);
+        idle();
+        View reply = ((DialogFragment) detail.getSupportFragmentManager().getFragments().get(0)).getView();
+        ((RadioButton) reply.findViewById(R.id.rb_report_2)).performClick();
+        reply.findViewById(R.id.btn_report_commit).performClick();
+        waitFor("the reply's report", () -> theirs.equals(stub().reports().get(stub().reports().size() - 1).get("commentId").getAsString()));
 
         String own = comment(me, "a1", "TYPE_XCB_APP", "own");
         CommentDetailActivity mine = open(CommentDetailActivity.class, intent(CommentDetailActivity.class).putExtra("id", own));

@@ -181,6 +181,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.rootView = itemView;
 
             views = new AQuery(itemView);
+            itemView.setOnCreateContextMenuListener(this);
 
             // The empty listener still makes the whole row clickable, but a tap does nothing.
             itemView.setOnClickListener(new View.OnClickListener() {
