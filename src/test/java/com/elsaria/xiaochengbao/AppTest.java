@@ -76,6 +76,14 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The controller of an opened screen, for what the system does to it (recreate, new intent). */
+    protected ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) return controller;
+        }
+        throw new AssertionError("not opened: " + activity);
+    }
+
     /** Opens the screen the app asked to start last, checking it is of the given type. */
     protected <T extends Activity> T follow(Class<T> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -242,8 +242,8 @@ public class IO {
 
     /**
      * Device and version headers go on every request. User headers are added only when logged in.
-     * A null id or phone is sent as "". X-OPENID is left out when empty, and X-PHONE is sent only
-     * for login type "phone".
+     * A null id, login type or phone is sent as "". X-OPENID is left out when empty, and X-PHONE is
+     * sent only for login type "phone".
      */
     public class AddHeaderInterceptor implements Interceptor {
         @Override
@@ -261,7 +261,7 @@ public class IO {
             ;
             if (loginResult!=null){
                 builder.header("X-UID", loginResult.getId()==null?"":loginResult.getId())
-                .header("X-LOGIN-TYPE", loginResult.getLoginType());
+                .header("X-LOGIN-TYPE", loginResult.getLoginType()==null?"":loginResult.getLoginType());
                 if (!TextUtils.isEmpty(loginResult.getOpenid())){
                     builder.header("X-OPENID", loginResult.getOpenid());
                 }

@@ -140,10 +140,9 @@ public class DateUtils {
         String ftime = "";
         Calendar cal = Calendar.getInstance();
 
-        // Today is judged by MM-dd alone, so the same month and day in another year also counts as
-        // today.
-        String curDate = MONTH_DAY_FORMAT.get().format(cal.getTime());
-        String paramDate = MONTH_DAY_FORMAT.get().format(time);
+        // Today is judged by the whole local date, year included.
+        String curDate = DATE_FORMAT.get().format(cal.getTime());
+        String paramDate = DATE_FORMAT.get().format(time);
         if (curDate.equals(paramDate)) {
             // Hours and minutes round down, and minutes are at least 1: 90 seconds ago gives
             // "1分钟前", 2 hours 59 minutes gives "2小时前".
@@ -155,10 +154,10 @@ public class DateUtils {
             return ftime;
         }
 
-        // Day numbers are whole days since the epoch in UTC. At UTC+8, 00:30 today against 23:00
-        // yesterday falls on the same UTC day, so days is 0 and "1小时前" is shown.
-        long lt = time.getTime()/86400000;
-        long ct = cal.getTimeInMillis()/86400000;
+        // Day numbers are whole local days since the epoch, so 23:00 yesterday is one day before
+        // 00:30 today in any time zone.
+        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime()))/86400000;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis()))/86400000;
         int days = (int)(ct - lt);
         if(days==0){
             int hour = (int)((cal.getTimeInMillis() - time.getTime())/3600000);
@@ -174,7 +173,7 @@ public class DateUtils {
 
     /**
      * 显示时间的顺序如下：
-     * 1.同一天且1小时内，显示为：“刚刚”、“30分钟前”或“45分钟前”;
+     * 1.同一天且1小时内，显示为：“刚刚”、“30分钟前”、“45分钟前”或“1小时前”;
      * 2.同一天且1至9小时前，显示为: “ xx小时前”，再早则显示为“HH:mm”;
      * 3.早于今日，显示格式为：“xx月xx日”;
      * @param dateOrigin
@@ -183,13 +182,13 @@ public class DateUtils {
     public static String formatRecent(final Date dateOrigin) {
         String stringDate = "";
         Calendar calendar = Calendar.getInstance();
-        String curDate = MONTH_DAY_FORMAT.get().format(calendar.getTime());
-        String paramDate = MONTH_DAY_FORMAT.get().format(dateOrigin);
+        String curDate = DATE_FORMAT.get().format(calendar.getTime());
+        String paramDate = DATE_FORMAT.get().format(dateOrigin);
         // Minutes and hours are truncated: 20 minutes ago gives "30分钟前", 3 hours 40 minutes gives
         // "3小时前", and 10 hours or more on the same day gives the HH:mm time.
         long diff = calendar.getTimeInMillis() - dateOrigin.getTime();
         long traceMins = diff / 60000;
-        // Same MM-dd test as formatFriendlyDate, so the year is ignored.
+        // Same local date test as formatFriendlyDate, year included.
         if (curDate.equals(paramDate)) {
             long traceHours = (calendar.getTimeInMillis() - dateOrigin.getTime()) / 3600000;
             if(traceHours == 0) {
@@ -199,6 +198,8 @@ public class DateUtils {
                     stringDate = "30分钟前";
                 } else if (traceMins <= 45) {
                     stringDate = "45分钟前";
+                } else {
+                    stringDate = "1小时前";
                 }
                 return stringDate;
             } else if (traceHours <= 9) {
@@ -208,9 +209,9 @@ public class DateUtils {
             }
 
         } else {
-            // Earlier days use the UTC day count, as in formatFriendlyDate.
-            long lt = dateOrigin.getTime() / 86400000;
-            long ct = calendar.getTimeInMillis() / 86400000;
+            // Earlier days use the local day count, as in formatFriendlyDate.
+            long lt = (dateOrigin.getTime() + calendar.getTimeZone().getOffset(dateOrigin.getTime())) / 86400000;
+            long ct = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 86400000;
             int days = (int) (ct - lt);
             if (days >= 1) {
                 // 03-07 becomes "03月07日"; the zero padding from MM-dd is kept.
@@ -230,8 +231,8 @@ public class DateUtils {
         String ftime = "";
         Calendar cal = Calendar.getInstance();
 
-        String curDate = TIME_FORMAT.get().format(cal.getTime());
-        String paramDate = TIME_FORMAT.get().format(time);
+        String curDate = DATE_FORMAT.get().format(cal.getTime());
+        String paramDate = DATE_FORMAT.get().format(time);
         if (curDate.equals(paramDate)) {
             int hour = (int)((cal.getTimeInMillis() - time.getTime())/3600000);
             if(hour==0)
@@ -241,10 +242,10 @@ public class DateUtils {
             return ftime;
         }
 
-        // Past the HH:mm test, the same UTC day gives minutes or hours ago, and an earlier day
-        // gives HH:mm alone, with no date.
-        long lt = time.getTime()/86400000;
-        long ct = cal.getTimeInMillis()/86400000;
+        // Past the same-day test, the same local day gives minutes or hours ago, and an earlier
+        // day gives HH:mm alone, with no date.
+        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime()))/86400000;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis()))/86400000;
         int days = (int)(ct - lt);
         if(days==0){
             int hour = (int)((cal.getTimeInMillis() - time.getTime())/3600000);
@@ -260,7 +261,7 @@ public class DateUtils {
 
     /***
      * 显示时间的顺序如下：
-     * 1.同一天且1小时内，显示为：“刚刚”、“30分钟前”或“45分钟前”;
+     * 1.同一天且1小时内，显示为：“刚刚”、“30分钟前”、“45分钟前”或“1小时前”;
      * 2.同一天且1至9小时前，显示为: “ xx小时前”，再早则显示为“HH:mm”;
      * 3.早于今日，显示格式为：“xx月xx日 xx:xx”;
      *
@@ -270,8 +271,8 @@ public class DateUtils {
     public static String formatRecentWithDate(final Date dateOrigin) {
         String stringDate = "";
         Calendar calendar = Calendar.getInstance();
-        String curDate = MONTH_DAY_FORMAT.get().format(calendar.getTime());
-        String paramDate = MONTH_DAY_FORMAT.get().format(dateOrigin);
+        String curDate = DATE_FORMAT.get().format(calendar.getTime());
+        String paramDate = DATE_FORMAT.get().format(dateOrigin);
         long diff = calendar.getTimeInMillis() - dateOrigin.getTime();
         long traceMins = diff / 60000;
         if (curDate.equals(paramDate)) {
@@ -283,6 +284,8 @@ public class DateUtils {
                     stringDate = "30分钟前";
                 } else if (traceMins <= 45) {
                     stringDate = "45分钟前";
+                } else {
+                    stringDate = "1小时前";
                 }
                 return stringDate;
             } else if (traceHours <= 9) {
@@ -292,8 +295,8 @@ public class DateUtils {
             }
 
         } else {
-            long lt = dateOrigin.getTime() / 86400000;
-            long ct = calendar.getTimeInMillis() / 86400000;
+            long lt = (dateOrigin.getTime() + calendar.getTimeZone().getOffset(dateOrigin.getTime())) / 86400000;
+            long ct = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 86400000;
             int days = (int) (ct - lt);
             if (days >= 1) {
                 // 03-07 14:05 becomes "03月07日 14:05"; the second replace puts the day mark before

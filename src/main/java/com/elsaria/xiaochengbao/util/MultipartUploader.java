@@ -64,6 +64,7 @@ public class MultipartUploader {
                 }else{
                     result = RESULT_FAILURE;
                 }
+                connection.disconnect();
             } catch (IOException e) {
                 // Connect, timeout and write errors all collapse into RESULT_FAILURE.
                 result = RESULT_FAILURE;
@@ -101,10 +102,13 @@ public class MultipartUploader {
         int read = -1;
         byte data[] = new byte[1024];
         // Copies in 1 KB chunks until -1, so an empty file yields a part with no content.
-        while ((read = input.read(data)) != -1) {
-            dos.write(data, 0, read);
+        try {
+            while ((read = input.read(data)) != -1) {
+                dos.write(data, 0, read);
+            }
+        } finally {
+            input.close();
         }
-        input.close();
         // assemble footer
         dos.writeBytes(CRLF);
         dos.writeBytes("--" + boundary + "--" + CRLF);

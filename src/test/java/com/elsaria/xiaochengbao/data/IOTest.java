@@ -11,6 +11,7 @@ import com.elsaria.xiaochengbao.data.api.AdApi;
 import com.elsaria.xiaochengbao.data.api.AdSubscriber;
 import com.elsaria.xiaochengbao.data.api.Api;
 import com.elsaria.xiaochengbao.data.api.GetSubscriber;
+import com.elsaria.xiaochengbao.data.api.WxApi;
 import com.elsaria.xiaochengbao.data.entity.User;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +48,7 @@ public class IOTest extends AppTest {
 
     private HttpServer server;
     private final List<Headers> seen = new ArrayList<>();
+    private final List<String> queries = new ArrayList<>();
     private String setCookie;
 
     @Before
@@ -54,6 +56,7 @@ public class IOTest extends AppTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             seen.add(ex.getRequestHeaders());
+            queries.add(ex.getRequestURI().getQuery());
             if (setCookie != null) ex.getResponseHeaders().add("Set-Cookie", setCookie);
             byte[] body = "{\"resultCode\":200}".getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().add("Cache-Control", "no-store");
@@ -137,6 +140,18 @@ public class IOTest extends AppTest {
         assertNull(social.getFirst("X-PHONE"));
         assertNull("a new cookie is asked for", social.getFirst("Cookie"));
         IO.getInstance().setRequestNewCookie(false);
+
+        user.setLoginType(null);
+        AppConfig.getInstance().saveUser(user);
+        echo();
+        assertEquals("u9", seen.get(3).getFirst("X-UID"));
+    }
+
+    @Test
+    public void weChatTokenRefreshSendsTheRefreshToken() {
+        IO.getInstance().execute("http://127.0.0.1:" + server.getAddress().getPort() + "/", WxApi.class)
+                .refreshToken("app", "r1").toBlocking().first();
+        assertEquals("grant_type=refresh_token&appid=app&refresh_token=r1", queries.get(0));
     }
 
     @Test

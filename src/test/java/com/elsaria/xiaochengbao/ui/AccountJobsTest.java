@@ -76,6 +76,8 @@ public class AccountJobsTest extends AppTest {
         waitFor("sign-in", login::isFinishing);
         assertEquals("n" + phone(1), AppConfig.getInstance().getUser().getNickname());
         assertEquals(phone(1), AppConfig.getInstance().getPhone());
+        assertNull("no plain password kept", AppConfig.getInstance().getUser().getVerifyCode());
+        assertEquals(PasswordEncoder.encode("abc123"), AppConfig.getInstance().getUser().getPassword());
     }
 
     @Test
@@ -219,5 +221,9 @@ public class AccountJobsTest extends AppTest {
         MyFavoriteActivity favourites = open(MyFavoriteActivity.class);
         waitFor("liked apps", () -> texts(favourites).contains("跳一跳练习"));
         assertTrue(!texts(favourites).contains("记账本"));
+        android.support.v4.widget.SwipeRefreshLayout spinner = favourites.findViewById(R.id.swipeRefreshLayout);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                favourites.getSupportFragmentManager().findFragmentById(R.id.container), "loadNextPage");
+        waitFor("the next page's spinner to stop", () -> !spinner.isRefreshing());
     }
 }

@@ -86,6 +86,10 @@ public class DetailJobsTest extends AppTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         assertEquals("朋友圈", ((android.support.v7.app.AlertDialog) share).getListView().getAdapter().getItem(1));
+        share.dismiss();
+
+        AppDetailActivity rotated = (AppDetailActivity) controllerOf(detail).recreate().get();
+        waitFor("the restored pages filled", () -> texts(rotated).contains("拍照即可翻译外文"));
     }
 
     @Test
@@ -118,6 +122,38 @@ public class DetailJobsTest extends AppTest {
         waitFor("first page", () -> rows.getAdapter().getItemCount() == 21);
         rows.scrollToPosition(20);
         waitFor("second page", () -> rows.getAdapter().getItemCount() == 22);
+        list.onRefresh();
+        waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void commentDetailPagesRefreshesAndLikesTheReplyTapped() {
+        User author = signIn("thread");
+        String id = comment(author, "a4", "TYPE_XCB_APP", "root");
+        for (int i = 1; i <= 21; i++) comment(author, id, "TYPE_COMMENT", "r" + i);
+        signIn("liker");
+        CommentDetailActivity detail = open(CommentDetailActivity.class, intent(CommentDetailActivity.class).putExtra("id", id));
+        android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.recyclerview);
+        waitFor("first page", () -> rows.getAdapter().getItemCount() == 21);
+        rows.scrollToPosition(20);
+        waitFor("second page", () -> rows.getAdapter().getItemCount() == 22);
+        detail.onRefresh();
+        waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 21);
+
+        // the row is reused for another reply before the like is answered
+        rows.scrollToPosition(0);
+        idle();
+        com.elsaria.xiaochengbao.ui.adapter.CommentAdapter2 adapter = (com.elsaria.xiaochengbao.ui.adapter.CommentAdapter2) rows.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        stub().hold(true);
+        row.itemView.findViewById(R.id.btn_item_like).performClick();
+        adapter.onBindViewHolder(row, 1);
+        stub().hold(false);
+        waitFor("the like", () -> LikeManager.getInstance().isCommentLiked(adapter.getComment(0).getId()));
+        idle();
+        assertEquals(1, adapter.getComment(0).getLikeCount());
+        assertEquals(0, adapter.getComment(1).getLikeCount());
+        assertTrue(row.itemView.findViewById(R.id.btn_item_like).isEnabled());
     }
 
     @Test
@@ -219,5 +255,8 @@ public class DetailJobsTest extends AppTest {
         tap(centre, string(R.string.reply).trim());
         send("thanks");
         waitFor("my reply on the server", () -> call("xcb/comment/replylist?page=1&pageSize=20", replier.getId()).get("total").getAsInt() == 1);
+
+        controllerOf(centre).newIntent(intent(CommentCenterActivity.class));
+        waitFor("the pages of the new pager", () -> texts(centre).contains("reply-to-you") && texts(centre).contains("mine"));
     }
 }

@@ -51,7 +51,7 @@ public class FormRulesTest extends AppTest {
         assertEquals(string(R.string.tip_invalid_pwd), fill(forget, R.id.et_register_pwd_mksure, "ab", go));
 
         LoginActivity login = open(LoginActivity.class);
-        assertEquals(string(R.string.tip_empty_verifycode), fill(login, R.id.et_phone, "1", R.id.btn_commit));
+        assertEquals(string(R.string.tip_empty_pwd), fill(login, R.id.et_phone, "1", R.id.btn_commit));
         assertEquals(string(R.string.tip_invalid_phone), fill(login, R.id.et_pwd, "x", R.id.btn_commit));
     }
 }

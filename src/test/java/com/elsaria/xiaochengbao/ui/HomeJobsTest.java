@@ -121,6 +121,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void webPagesOpenApkLinksInTheBrowserAndGoBackInTheirHistory() {
+        com.elsaria.xiaochengbao.data.entity.User me = signIn("browser");
         WebViewActivity web = open(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra(WebViewActivity.EXTRA_URL, "https://www.company.example/m/aboutUs"));
         android.webkit.WebView page = web.findViewById(R.id.webView);
@@ -130,6 +131,17 @@ public class HomeJobsTest extends AppTest {
         assertEquals("https://www.company.example/app.apk", browser.getDataString());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.company.example/m/next");
         assertEquals("https://www.company.example/m/next", shadowOf(page).getLastLoadedUrl());
+        assertEquals(me.getId(), shadowOf(page).getLastAdditionalHttpHeaders().get("X-UID"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/page");
+        assertTrue("no session headers to another host", shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
+        java.util.List<Boolean> located = new java.util.ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example/", (o, allow, keep) -> located.add(allow));
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.company.example/", (o, allow, keep) -> located.add(allow));
+        assertEquals(java.util.List.of(false, true), located);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        for (org.robolectric.shadows.ShadowLog.LogItem log : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse("phone in the log: " + log.msg, log.msg.contains(me.getPhone()));
+        }
         shadowOf(page).setCanGoBack(true);
         web.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
@@ -140,8 +152,14 @@ public class HomeJobsTest extends AppTest {
     public void searchFindsAppsAfterAPauseInTyping() {
         SearchActivity search = open(SearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
+        android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager)
+                search.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(box, 0);
+        box.setText("翻");
+        assertTrue("the keyboard stays while typing", shadowOf(keyboard).isSoftInputVisible());
         box.setText("翻译");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse("the keyboard goes when the search runs", shadowOf(keyboard).isSoftInputVisible());
         waitFor("results", () -> texts(search).contains("翻译助手"));
         assertFalse(texts(search).contains("记账本"));
 

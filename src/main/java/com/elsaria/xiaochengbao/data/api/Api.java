@@ -45,7 +45,7 @@ public interface Api {
     //⑤上传用户头像
     @Multipart
     @POST("clientuser/headupload")
-    Observable<UploadUserIconResult> uploadUserIcon(@Part("file\"; filename=\"image.jpg\\") RequestBody file, @Query("babyid") String userId);
+    Observable<UploadUserIconResult> uploadUserIcon(@Part("file\"; filename=\"image.jpg") RequestBody file, @Query("babyid") String userId);
 
     //⑥重置密码接口
     @POST("clientuser/resetpwd")

@@ -13,7 +13,7 @@ public interface WxApi {
     Observable<AccessResult> getAccessToken(@Query("appid") String appId, @Query("secret") String secret, @Query("code") String code);
 
     @GET("sns/oauth2/refresh_token?grant_type=refresh_token")
-    Observable<RefreshResult> refreshToken(@Query("appid") String appId, @Query("accessToken") String refreshToken);
+    Observable<RefreshResult> refreshToken(@Query("appid") String appId, @Query("refresh_token") String refreshToken);
 
     @GET("sns/userinfo")
     Observable<UserInfoResult> getUserInfo(@Query("access_token") String accessToken, @Query("openid") String openId);

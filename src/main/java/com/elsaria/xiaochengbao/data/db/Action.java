@@ -89,8 +89,8 @@ public class Action<T> {
         // A null or empty list returns at once without opening a transaction.
         if (list != null && !list.isEmpty()) {
             try {
-                // All inserts of the batch run inside one runInTx call. Any exception is only
-                // printed here, so the caller gets no sign that the batch did not complete.
+                // All inserts of the batch run inside one runInTx call. Any exception is printed
+                // and passed on, so the caller learns that the batch was not saved.
                 dao.getSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
@@ -104,6 +104,7 @@ public class Action<T> {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -55,8 +55,9 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
     AppDetailPresenter presenter;
     String appId;
     /**
-     * Created once per activity and returned by the pager adapter on every request, so these same
-     * instances receive the detail, score and comment updates.
+     * Created once per activity and returned by the pager adapter; after a recreation they are
+     * replaced by the pages the fragment manager restores, so the pages shown receive the detail,
+     * score and comment updates.
      */
     DetailFragment detailFragment = new DetailFragment();    // 详情Fragment
     CommentFragment commentFragment = new CommentFragment();    // 评论Fragment
@@ -249,6 +250,16 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
             } else {
                 return commentFragment;
             }
+        }
+
+        @Override public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                detailFragment = (DetailFragment) page;
+            } else {
+                commentFragment = (CommentFragment) page;
+            }
+            return page;
         }
 
         /**

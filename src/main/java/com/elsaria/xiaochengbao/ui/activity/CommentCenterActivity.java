@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -80,6 +81,13 @@ public class CommentCenterActivity extends BaseActivity {
 
         // 将ViewPager和Tab绑定
         tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        // A new intent builds a new pager: the old one's pages leave the fragment manager first,
+        // or the new adapter would take them back with their views still in the old pager.
+        if (pagerAdapter != null) {
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            for (Fragment page : getSupportFragmentManager().getFragments()) removal.remove(page);
+            removal.commitNowAllowingStateLoss();
+        }
         pagerAdapter = new CommentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);

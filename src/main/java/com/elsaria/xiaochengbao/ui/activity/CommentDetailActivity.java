@@ -258,12 +258,11 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                 .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onError(int errorCode, String message) {
-                        // Code 2017 is handled like success: local state is recorded, the count
-                        // goes up by one and the button stays disabled.
+                        // Code 2017 is handled like success: local state is recorded and the
+                        // button stays disabled. The loaded count already holds that like.
                         if (errorCode == 2017) {    //TRICK:已经顶过的
                             LikeManager.getInstance().likeComment(id);
                             viewFinder.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
-                            currentComment.setLikeCount(currentComment.getLikeCount() + 1);
                             bindLikeCount();
                         } else {
                             viewFinder.id(R.id.btn_item_like).enabled(true);
@@ -296,11 +295,11 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
     }
 
     /**
-     * Requests the current value of page, 20 rows, and replaces the whole list with the result.
+     * Requests the first page, 20 rows, and replaces the whole list with the result.
      */
     private void loadComments() {
         if (!isLoadingComments) {
-            IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",page,20)
+            IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",page = 1,20)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GetSubscriber() {
@@ -321,7 +320,6 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                         @Override
                         public void onError(int errorCode, String message) {
                             isLoadingComments = false;
-                            page--;
                             refreshLayout.setRefreshing(false);
                         }
 
@@ -550,7 +548,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
             } else {
                 viewFinder.id(R.id.et_comment).getEditText().setHint(getString(R.string.hint_input_comment));
             }
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             super.show();
         }
     }

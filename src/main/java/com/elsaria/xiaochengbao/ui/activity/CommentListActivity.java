@@ -128,7 +128,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
         if(loading) return;
         IO.getInstance()
                 .execute(CommentApi.class)
-                .commentList(targetId,targetType,page, 20)
+                .commentList(targetId,targetType,page = 1, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GetSubscriber() {
@@ -148,7 +148,6 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
                     @Override
                     public void onError(int errorCode, String message) {
                         loading=false;
-                        page--;
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
 
@@ -161,6 +160,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
                             comments.addAll(result.rows);
                         }
                         commentAdapter.notifyDataSetChanged();
+                        updateEmptyState();
                     }
 
                     @Override
@@ -265,7 +265,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
 
         @Override
         public void show() {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             super.show();
         }
 

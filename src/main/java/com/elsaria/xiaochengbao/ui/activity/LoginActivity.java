@@ -127,11 +127,11 @@ public class LoginActivity extends BaseActivity {
         if(TextUtils.isEmpty(phoneEd)){
             ActivityNavigator.showToastResource(getApplicationContext(),R.string.tip_empty_phone);
         }else if(TextUtils.isEmpty(pwdEd)){
-            ActivityNavigator.showToastResource(getApplicationContext(),R.string.tip_empty_verifycode);
+            ActivityNavigator.showToastResource(getApplicationContext(),R.string.tip_empty_pwd);
         }else if(!NumberFormatter.isValidPhone(phoneEd.toString())){
             ActivityNavigator.showToastResource(getApplicationContext(),R.string.tip_invalid_phone);
         }else {
-            String encryptedPassword=PasswordEncoder.encode(pwdEd.toString());
+            final String encryptedPassword=PasswordEncoder.encode(pwdEd.toString());
             IO.getInstance()
                     .execute(Api.class)
                     .login(phoneEd.toString(),encryptedPassword)
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
                         public void handleLoginResult(Api.LoginResult result) {
                             loadingDialog.dismiss();
                             if(result.entity!=null){
-                                result.entity.setVerifyCode(pwdEd.toString());
+                                result.entity.setPassword(encryptedPassword);
                                 onLoginSuccess(result.entity);
                             }
                         }

@@ -409,6 +409,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
@@ -541,7 +542,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
         @Override
         public void show() {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             super.show();
         }
 

@@ -141,6 +141,7 @@ public class RegisterActivity extends BaseActivity {
             AQUtility.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     viewHelper.id(R.id.btn_get_verify_code).text(
                             (CharSequence)String.format(Locale.CHINA, getString(R.string.wait_second), countdownMillis / 1000));
                     tickCountdown();

@@ -60,6 +60,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            ActivityNavigator.hideKeyboard(SearchActivity.this, etSearch);
             search();
         }
     };
@@ -127,7 +128,6 @@ public class SearchActivity extends BaseActivity {
                 Editable editable = etSearch.getEditableText();
                 // Empty text is ignored: clearing the box neither searches nor clears the list.
                 if (!TextUtils.isEmpty(editable)) {
-                    ActivityNavigator.hideKeyboard(SearchActivity.this, etSearch);
                     keyword = editable.toString();
                     // Removing the pending message first restarts the 1000 ms wait on each edit.
                     // Only the last edit in a burst triggers a search.
@@ -237,5 +237,11 @@ public class SearchActivity extends BaseActivity {
     private void initToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchHandler.removeMessages(0);
+        super.onDestroy();
     }
 }

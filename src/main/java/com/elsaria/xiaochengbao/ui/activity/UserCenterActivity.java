@@ -296,6 +296,7 @@ public class UserCenterActivity extends BaseActivity {
     public void onLoginEvent(UserHolder holder) {
         user = holder.getUser();
         refreshUserInfo();
+        btnLogout.setVisibility(View.VISIBLE);
     }
 
     @Override

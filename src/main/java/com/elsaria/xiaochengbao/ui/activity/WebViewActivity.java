@@ -1,6 +1,7 @@
 package com.elsaria.xiaochengbao.ui.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -96,6 +97,7 @@ public class WebViewActivity extends BaseActivity {
                 btnLoginMask.setVisibility(View.GONE);
                 url = appendLoginName(url);
                 LogUtils.debug(TAG, "url:" + url);
+                setupHeaders();
                 webView.loadUrl(url, headers);
             }
         }
@@ -104,7 +106,7 @@ public class WebViewActivity extends BaseActivity {
     private void initToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_TITLE));
     }
 
     public void loadUrl(String url) {
@@ -129,7 +131,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportMultipleWindows(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
@@ -141,8 +143,8 @@ public class WebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d(TAG, "origin.url:" + url);
                 if (type == MODE_LOGIN_REQUIRED) {
-                    if (!url.contains("&activityId=")) {
-                        url += "&activityId=" + activityId;
+                    if (!url.contains("activityId=")) {
+                        url += (url.contains("?") ? "&" : "?") + "activityId=" + activityId;
                     }
                     url = appendLoginName(url);
                 }
@@ -150,7 +152,8 @@ public class WebViewActivity extends BaseActivity {
                 if (url.lastIndexOf(".apk") != -1) {
                     ActivityNavigator.openExternalUrl(WebViewActivity.this, url);
                 } else {
-                    view.loadUrl(url, headers);
+                    // the app's headers carry the user's session and go to the page's own host only
+                    view.loadUrl(url, isPageHost(url) ? headers : new HashMap<String, String>());
                 }
                 return true;
             }
@@ -158,7 +161,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
-                callback.invoke(s, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                callback.invoke(s, isPageHost(s), false);//注意个函数，第二个参数就是是否同意定位权限(只给本页的主机)，第三个是是否希望内核记住
                 super.onGeolocationPermissionsShowPrompt(s, callback);
             }
 
@@ -183,11 +186,17 @@ public class WebViewActivity extends BaseActivity {
         webView.loadUrl(url, headers);
     }
 
+    /** True when url is on the host of the page this screen was opened with. */
+    private boolean isPageHost(String url) {
+        String host = Uri.parse(this.url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     @Nullable
     private String appendLoginName(String url) {
-        if (!url.contains("&loginName")) {
+        if (!url.contains("loginName=")) {
             if (user != null) {
-                url += "&loginName=" + user.getUsername();
+                url += (url.contains("?") ? "&" : "?") + "loginName=" + user.getUsername();
             }
         }
         return url;
@@ -222,9 +231,9 @@ public class WebViewActivity extends BaseActivity {
             Log.i(TAG, "X-UID:" + u.getId());
             headers.put("X-LOGIN-TYPE", u.getLoginType());
             Log.i(TAG, "X-LOGIN-TYPE:" + u.getLoginType());
-            if (u.getLoginType().equals("phone")) {
+            if ("phone".equals(u.getLoginType())) {
                 headers.put("X-PHONE", u.getPhone());
-                Log.i(TAG, "X-PHONE:" + u.getPhone());
+                Log.i(TAG, "X-PHONE set");
                 headers.put("X-PASSWORD", u.getPassword());
             } else {
                 headers.put("X-OPENID", u.getOpenid());
@@ -240,10 +249,10 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            webView.destroy();
             webView.setVisibility(View.GONE);
             webView.getSettings().setBuiltInZoomControls(false);
             ((ViewGroup) getWindow().getDecorView()).removeAllViews();
+            webView.destroy();
         }
         super.onDestroy();
     }

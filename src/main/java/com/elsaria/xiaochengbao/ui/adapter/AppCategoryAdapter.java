@@ -180,6 +180,8 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!TextUtils.isEmpty(date)) {
                 Date rfcDate = DateUtils.parseDateTime(date);
                 views.id(R.id.tv_item_date).text(DateUtils.formatRecent(rfcDate));
+            } else {
+                views.id(R.id.tv_item_date).text("");
             }
 
             String imageUrl = item.getLogoUrl();

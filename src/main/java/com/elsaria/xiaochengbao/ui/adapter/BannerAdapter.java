@@ -71,6 +71,8 @@ public class BannerAdapter extends InfinitePagerAdapter {
         if (!TextUtils.isEmpty(thumb)) {
             Uri uri = Uri.parse(thumb);
             holder.thumb.setImageURI(uri);
+        } else {
+            holder.thumb.setImageURI("");
         }
 
         // Replaced on every call so the listener captures the item for this position, not the one

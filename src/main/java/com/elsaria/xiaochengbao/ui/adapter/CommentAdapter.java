@@ -181,6 +181,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!TextUtils.isEmpty(date)) {
                 Date parsedDate = DateUtils.parseDateTime(date);
                 views.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(parsedDate));
+            } else {
+                views.id(R.id.tv_item_date).text("");
             }
 
             String userIcon = comment.getUserIcon();
@@ -244,6 +246,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Disabled before the request so repeated taps cannot send another like while one is
             // pending.
             views.id(R.id.btn_item_like).enabled(false);
+            // The row is redrawn only while this holder still shows the liked comment.
+            final Comment liked = comment;
             IO.getInstance().execute(CommentApi.class)
                     .likeComment(commentId)
                     .subscribeOn(Schedulers.io())
@@ -253,13 +257,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onError(int code, String message) {
                             // 重复点赞时，也返回错误
                             if (code == 2017) {
-                                // Handled the same as onSuccess: the like is recorded locally, the
-                                // icon switched and the count raised by one.
+                                // Handled like onSuccess: the like is recorded locally and the icon
+                                // switched. The loaded count already holds that like.
                                 LikeManager.getInstance().likeComment(commentId);
-                                views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
-                                comment.setLikeCount(comment.getLikeCount() + 1);
-                                bindLikeCount();
-                            } else {
+                                if (comment == liked) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
+                                if (comment == liked) bindLikeCount();
+                            } else if (comment == liked) {
                                 // Any other error only re-enables the button so the user can try
                                 // again.
                                 views.id(R.id.btn_item_like).enabled(true);
@@ -268,12 +271,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         @Override
                         public void onSuccess(Api.CommonResult data) {
-                            views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
+                            if (comment == liked) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
                             LikeManager.getInstance().likeComment(commentId);
                             // The count is raised locally by one instead of being reloaded, e.g. 9
                             // becomes 10. The button stays disabled afterwards.
-                            comment.setLikeCount(comment.getLikeCount() + 1);
-                            bindLikeCount();
+                            liked.setLikeCount(liked.getLikeCount() + 1);
+                            if (comment == liked) bindLikeCount();
                         }
 
                         @Override

@@ -241,6 +241,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!TextUtils.isEmpty(comment.getDate())) {
                 Date date = DateUtils.parseDateTime(comment.getDate());
                 views.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(date));
+            } else {
+                views.id(R.id.tv_item_date).text("");
             }
 
 
@@ -318,10 +320,12 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         /**
          * Changes the like button before sending, and reverts it only on a failure other than
          * 2017. Both success paths store the like in LikeManager before redrawing, so later binds
-         * show the comment as liked.
+         * show the comment as liked. The row is redrawn only while it still shows the liked
+         * comment.
          */
         private void likeComment(final String commentId) {
             views.id(R.id.btn_item_like).enabled(false);
+            final Comment liked = comment;
 
             IO.getInstance().execute(CommentApi.class).likeComment(commentId)
                     .subscribeOn(Schedulers.io())
@@ -331,23 +335,22 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onSuccess(Api.CommonResult commonResult) {
                             LikeManager.getInstance().likeComment(commentId);
 
-                            views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
+                            if (comment == liked) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
                             // The count is incremented locally, not refetched, so it shows the
                             // loaded value plus one.
-                            comment.setLikeCount(comment.getLikeCount() + 1);
-                            updateLikeCount();
+                            liked.setLikeCount(liked.getLikeCount() + 1);
+                            if (comment == liked) updateLikeCount();
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            // 2017: 已点过赞，按成功处理
+                            // 2017: 已点过赞，按成功处理 (the loaded count already holds that like)
                             if (i == 2017) {
                                 LikeManager.getInstance().likeComment(commentId);
 
-                                views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
-                                comment.setLikeCount(comment.getLikeCount() + 1);
-                                updateLikeCount();
-                            } else {
+                                if (comment == liked) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
+                                if (comment == liked) updateLikeCount();
+                            } else if (comment == liked) {
                                 views.id(R.id.btn_item_like).enabled(true);
                             }
 

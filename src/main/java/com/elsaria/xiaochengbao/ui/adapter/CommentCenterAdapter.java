@@ -177,6 +177,8 @@ public class CommentCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!TextUtils.isEmpty(date)) {
                 Date parsedDate = DateUtils.parseDateTime(date);
                 views.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(parsedDate));
+            } else {
+                views.id(R.id.tv_item_date).text("");
             }
 
             String userIcon = comment.getUserIcon();

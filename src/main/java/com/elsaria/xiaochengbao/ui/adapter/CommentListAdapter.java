@@ -85,11 +85,15 @@ public class CommentListAdapter extends BaseAdapter {
     public void bindComment(final Comment comment, final AQuery views) {
         String content = comment.getContent();
         views.id(R.id.tv_item_nickname).text(comment.getNickname());
+        // Marks which comment the row shows, for like answers that come back later.
+        views.id(R.id.btn_item_like).getView().setTag(comment);
         views.id(R.id.tv_item_content).text(content);
         String date = comment.getDate();
         if (!TextUtils.isEmpty(date)) {
             Date parsedDate = DateUtils.parseDateTime(date);
             views.id(R.id.tv_item_date).text(DateUtils.formatRecentWithDate(parsedDate));
+        } else {
+            views.id(R.id.tv_item_date).text("");
         }
 
         String userIcon = comment.getUserIcon();
@@ -155,13 +159,11 @@ public class CommentListAdapter extends BaseAdapter {
                     public void onError(int code, String message) {
                         // 重复点赞时，也返回错误
                         if (code == 2017) {
-                            // Handled exactly as in onSuccess: the like is recorded, the icon
-                            // switched and the count raised.
+                            // Handled as in onSuccess: the like is recorded and the icon switched.
+                            // The loaded count already holds that like.
                             LikeManager.getInstance().likeComment(commentId);
-                            views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
-                            comment.setLikeCount(comment.getLikeCount() + 1);
-                            bindLikeCount(comment, views);
-                        } else {
+                            if (views.id(R.id.btn_item_like).getView().getTag() == comment) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
+                        } else if (views.id(R.id.btn_item_like).getView().getTag() == comment) {
                             // Other errors re-enable the button for another try.
                             views.id(R.id.btn_item_like).enabled(true);
                         }
@@ -169,12 +171,12 @@ public class CommentListAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(Api.CommonResult data) {
-                        views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
+                        if (views.id(R.id.btn_item_like).getView().getTag() == comment) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
                         LikeManager.getInstance().likeComment(commentId);
                         // The count is raised locally by one, e.g. 0 becomes 1 and the count view
-                        // appears.
+                        // appears, while the row still shows this comment.
                         comment.setLikeCount(comment.getLikeCount() + 1);
-                        bindLikeCount(comment, views);
+                        if (views.id(R.id.btn_item_like).getView().getTag() == comment) bindLikeCount(comment, views);
                     }
 
                     @Override

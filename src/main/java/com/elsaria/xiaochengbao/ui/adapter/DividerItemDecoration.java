@@ -98,9 +98,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == HORIZONTAL) {
-            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
-        } else {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+        } else {
+            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         }
     }
 }

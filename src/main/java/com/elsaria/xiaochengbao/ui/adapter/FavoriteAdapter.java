@@ -135,13 +135,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * failure the row stays and the server message is shown as a toast.
      */
     private void deleteFavorite(final Context context, String favoriteId, final int position) {
+        final Favorite target = favorites.get(position);
         IO.getInstance().execute(Api.class).delFavorite(favoriteId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GetSubscriber<Api.CommonResult>() {
                     @Override
                     public void onSuccess(Api.CommonResult commonResult) {
-                        Favorite favorite = favorites.remove(position);
+                        // Removed by identity: an earlier deletion may have shifted the rows.
+                        favorites.remove(target);
                         // Rebinding every row refreshes the positions captured by the delete
                         // listeners after the removal shifts the list.
                         FavoriteAdapter.this.notifyDataSetChanged();
@@ -204,6 +206,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Parse failures are caught and printed, so one malformed date does not stop the row
             // from binding.
+            views.id(R.id.tv_item_date).text("");
             try {
                 if (!TextUtils.isEmpty(favorite.getAddTime())) {
                     Date date = DateUtils.parseDateTime(favorite.getAddTime());

@@ -130,8 +130,8 @@ public class CommentInputDialog extends Dialog {
             viewHelper.id(R.id.et_comment).getEditText().setHint(getContext().getString(R.string.hint_input_comment));
         }
         // Replaces the hidden state from initViews, so the keyboard opens with the dialog and on
-        // later shows.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        // later shows; the window still resizes above it.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.show();
     }
 

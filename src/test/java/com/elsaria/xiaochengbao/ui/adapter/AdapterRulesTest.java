@@ -116,4 +116,18 @@ public class AdapterRulesTest extends AppTest {
         assertEquals(android.view.View.GONE, bind(replies, 0).itemView.findViewById(R.id.btn_item_reply).getVisibility());
         assertEquals(android.view.View.VISIBLE, bind(replies, 1).itemView.findViewById(R.id.btn_item_reply).getVisibility());
     }
+
+    @Test
+    public void dividersMakeRoomOnTheSideTheyAreDrawnAndTheSpinnerRedrawsBeforeItIsShown() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.graphics.drawable.Drawable line = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider}).getDrawable(0);
+        android.graphics.Rect room = new android.graphics.Rect();
+        RecyclerView list = new RecyclerView(context);
+        new DividerItemDecoration(context, DividerItemDecoration.VERTICAL).getItemOffsets(room, new android.view.View(context), list, new RecyclerView.State());
+        assertEquals(new android.graphics.Rect(0, 0, 0, line.getIntrinsicHeight()), room);
+        new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL).getItemOffsets(room, new android.view.View(context), list, new RecyclerView.State());
+        assertEquals(new android.graphics.Rect(0, 0, line.getIntrinsicWidth(), 0), room);
+
+        new com.elsaria.xiaochengbao.ui.widget.refresh.SpinnerDrawable(context, new android.view.View(context)).setProgress(0.25f);
+    }
 }

@@ -185,9 +185,10 @@ public class AppListFragment extends Fragment implements GetRefreshLayout.Refres
 
     /**
      * page is increased before the request and decreased on error, so the same page is asked for
-     * again next time.
+     * again next time. Once a refresh has reset page, a late answer or error is dropped.
      */
     private void loadNextPage() {
+        final int requested = page + 1;
         IO.getInstance().execute(Api.class)
                 .getAppList(++page, pageSize, channelId)
                 .subscribeOn(Schedulers.io())
@@ -205,12 +206,12 @@ public class AppListFragment extends Fragment implements GetRefreshLayout.Refres
 
                     @Override
                     public void onError(int errCode, String reason) {
-                        page--;
+                        if (page == requested) page--;
                     }
 
                     public void handleAppResult(Api.AppResult data) {
                         // Null rows leave the items unchanged while page stays advanced.
-                        if (isAdded() && data.rows != null) {
+                        if (isAdded() && data.rows != null && page == requested) {
                             items.addAll(data.rows);
                             adapter.notifyDataSetChanged();
                         }

@@ -67,8 +67,9 @@ public class ChannelTabFragment extends Fragment {
                     @Override
                     public void onError(int errCode, String reason) {
                         Log.e("HOME", ">>>获取频道失败.." );
-                        // Failure opens a dialog whose retry sends the same cached request again.
-                        showLoadError();
+                        // Failure opens a dialog whose retry sends the same cached request again,
+                        // while the fragment is still on screen.
+                        if (isAdded()) showLoadError();
                     }
 
                     public void handleChannels(Api.AppChannelResult data) {

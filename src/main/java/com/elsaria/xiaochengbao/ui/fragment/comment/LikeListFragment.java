@@ -188,7 +188,7 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
 
                         @Override
                         public void onCompleted() {
-
+                            refreshLayout.setRefreshing(false);
                         }
                     });
     }

@@ -176,7 +176,9 @@ public class MyCommentFragment extends Fragment implements GetRefreshLayout.Refr
     private void loadNextPage() {
         if (!loadingMore) {
             // The page number goes up before the request. onError steps it back so the same page
-            // is requested again next time.
+            // is requested again next time, unless a refresh has reset paging meanwhile; then the
+            // late answer is dropped too.
+            final int requested = page + 1;
             IO.getInstance().execute(CommentApi.class).myCommentList(++page, 20)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -195,11 +197,12 @@ public class MyCommentFragment extends Fragment implements GetRefreshLayout.Refr
                         @Override
                         public void onError(int code, String msg) {
                             loadingMore = false;
-                            page--;
+                            if (page == requested) page--;
                         }
 
                         public void handleResult(CommentApi.ListResult listResult) {
                             loadingMore = false;
+                            if (page != requested) return;
                             total = listResult.total;
                             // Null rows leave the list and adapter as they are, but total is still
                             // updated above.

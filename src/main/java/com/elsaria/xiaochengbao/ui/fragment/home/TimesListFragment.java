@@ -182,6 +182,7 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
 
                     @Override
                     public void onError(Throwable t) {
+                        page --;
                         ErrorCode.handle(getContext(), t);
                     }
 

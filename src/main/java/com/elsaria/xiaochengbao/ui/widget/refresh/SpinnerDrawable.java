@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -98,6 +99,7 @@ public class SpinnerDrawable extends Drawable implements ValueAnimator.AnimatorU
             Color.BLACK
     };
     private final ArrayList<Animation> animations = new ArrayList<>();
+    private final Paint paint = new Paint();
 
     private float groupRotation;
 
@@ -157,7 +159,9 @@ public class SpinnerDrawable extends Drawable implements ValueAnimator.AnimatorU
         // Starts at the small size, 40 dp square.
         setSize(SIZE_SMALL);
 
-        setCallback(callback);
+        // The host view redraws this drawable; the forwarding callback above is not this
+        // drawable's own, or invalidateSelf would call itself.
+        setCallback(hostView);
 
         init();
     }
@@ -218,11 +222,12 @@ public class SpinnerDrawable extends Drawable implements ValueAnimator.AnimatorU
 
     private void drawSprites(Canvas canvas) {
         // Stacking order: earth at the bottom, small ring on top.
-        canvas.drawBitmap(earthSprite.bitmap, earthSprite.matrix, null);
-        canvas.drawBitmap(getSprite.bitmap, getSprite.matrix, null);
-        canvas.drawBitmap(starSprite.bitmap, starSprite.matrix, null);
-        canvas.drawBitmap(bigRingSprite.bitmap, bigRingSprite.matrix, null);
-        canvas.drawBitmap(smallRingSprite.bitmap, smallRingSprite.matrix, null);
+        paint.setAlpha(getAlpha());
+        canvas.drawBitmap(earthSprite.bitmap, earthSprite.matrix, paint);
+        canvas.drawBitmap(getSprite.bitmap, getSprite.matrix, paint);
+        canvas.drawBitmap(starSprite.bitmap, starSprite.matrix, paint);
+        canvas.drawBitmap(bigRingSprite.bitmap, bigRingSprite.matrix, paint);
+        canvas.drawBitmap(smallRingSprite.bitmap, smallRingSprite.matrix, paint);
     }
 
     @Override
