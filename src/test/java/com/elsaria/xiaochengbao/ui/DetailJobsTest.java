@@ -122,6 +122,8 @@ public class DetailJobsTest extends AppTest {
         waitFor("first page", () -> rows.getAdapter().getItemCount() == 21);
         rows.scrollToPosition(20);
         waitFor("second page", () -> rows.getAdapter().getItemCount() == 22);
+        rows.scrollToPosition(0);   // back at the top, where the pull starts
+        idle();
         list.onRefresh();
         waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 21);
     }
@@ -137,12 +139,12 @@ public class DetailJobsTest extends AppTest {
         waitFor("first page", () -> rows.getAdapter().getItemCount() == 21);
         rows.scrollToPosition(20);
         waitFor("second page", () -> rows.getAdapter().getItemCount() == 22);
+        rows.scrollToPosition(0);   // back at the top, where the pull starts
+        idle();
         detail.onRefresh();
         waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 21);
 
         // the row is reused for another reply before the like is answered
-        rows.scrollToPosition(0);
-        idle();
         com.elsaria.xiaochengbao.ui.adapter.CommentAdapter2 adapter = (com.elsaria.xiaochengbao.ui.adapter.CommentAdapter2) rows.getAdapter();
         android.support.v7.widget.RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
         stub().hold(true);
