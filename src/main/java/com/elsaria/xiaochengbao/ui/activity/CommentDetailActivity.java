@@ -348,7 +348,9 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
     private void loadMoreComments() {
         if (!isLoadingMore) {
             // The pre-increment asks for the next page. For example, page 1 requests page 2, and
-            // onError puts page back to 1 so a retry asks for page 2 again.
+            // onError puts page back to 1 so a retry asks for page 2 again. Once a refresh has reset
+            // page meanwhile, the late answer or error is dropped.
+            final int requested = page + 1;
             IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",++page,20)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -367,11 +369,12 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                         @Override
                         public void onError(int errorCode, String message) {
                             isLoadingMore = false;
-                            page--;
+                            if (page == requested) page--;
                         }
 
                         public void onListLoaded(CommentApi.ListResult result) {
                             isLoadingMore = false;
+                            if (page != requested) return;
                             totalCount = result.total;
                             // A null rows keeps the existing list and skips the notify.
                             if (result.rows != null) {

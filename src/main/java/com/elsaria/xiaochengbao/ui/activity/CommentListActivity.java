@@ -174,6 +174,8 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
 
     private void loadMoreComments(){
         if(loadingMore) return;
+        // if a refresh resets page meanwhile, the late answer or error is dropped
+        final int requested=page+1;
         IO.getInstance()
                 .execute(CommentApi.class)
                 .commentList(targetId,targetType,++page, 20)
@@ -194,11 +196,12 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
                     @Override
                     public void onError(int errorCode, String message) {
                         loadingMore=false;
-                        page--;
+                        if(page==requested) page--;
                     }
 
                     public void handleListResult(CommentApi.ListResult result) {
                         loadingMore=false;
+                        if(page!=requested) return;
                         total=result.total;
                         if(result.rows!=null){
                             comments.addAll(result.rows);

@@ -196,6 +196,8 @@ public class SearchActivity extends BaseActivity {
         if (loadingMore) {
             return;
         }
+        // If a new search resets currentPage meanwhile, the late answer or error is dropped.
+        final int requested = currentPage + 1;
         IO.getInstance().execute(Api.class)
                 .searchApp(keyword, ++currentPage, pageSize)
                 .subscribeOn(Schedulers.io())
@@ -215,11 +217,12 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onError(int errCode, String error) {
                         loadingMore = false;
-                        currentPage--;
+                        if (currentPage == requested) currentPage--;
                     }
 
                     public void handleResult(Api.AppResult data) {
                         loadingMore = false;
+                        if (currentPage != requested) return;
                         totalCount = data.total;
                         if (data.rows != null) {
                             items.addAll(data.rows);

@@ -153,7 +153,9 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
 
     private void loadNextPage() {
                     // The page number goes up before the request, and onError steps it back, so a
-                    // failed page is requested again next time.
+                    // failed page is requested again next time. Once a refresh has reset page
+                    // meanwhile, the late answer or error is dropped.
+                    final int requested = page + 1;
                     IO.getInstance().execute(Api.class).getLikeList(++page, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -171,11 +173,11 @@ public class LikeListFragment extends Fragment implements GetRefreshLayout.Refre
 
                         @Override
                         public void onError(int code, String msg) {
-                            page--;
+                            if (page == requested) page--;
                         }
 
                         public void handleResult(Api.AppResult result) {
-                            if (LikeListFragment.this.isAdded()) {
+                            if (LikeListFragment.this.isAdded() && page == requested) {
                                 if (result != null && result.rows != null) {
                                     total = result.total;
                                     // Rows are added to the end, and the adapter is refreshed only
