@@ -70,9 +70,7 @@ public abstract class AppTest {
 
     /** Brings a screen back to the front, as returning to it from another screen does. */
     protected void returnTo(Activity activity) {
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == activity) controller.pause().stop().restart().start().resume();
-        }
+        controllerOf(activity).pause().stop().restart().start().resume();
         idle();
     }
 

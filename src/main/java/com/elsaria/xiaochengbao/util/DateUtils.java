@@ -118,6 +118,11 @@ public class DateUtils {
         return d;
     }
 
+    /** Whole days since the epoch in cal's zone, so each local midnight starts a new day. */
+    private static long localDay(long millis, Calendar cal) {
+        return (millis + cal.getTimeZone().getOffset(millis)) / 86400000;
+    }
+
     public static String formatDateTime(Date d) {
         return DEFAULT_DATE_TIME_FORMAT.format(d);
     }
@@ -156,8 +161,8 @@ public class DateUtils {
 
         // Day numbers are whole local days since the epoch, so 23:00 yesterday is one day before
         // 00:30 today in any time zone.
-        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime()))/86400000;
-        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis()))/86400000;
+        long lt = localDay(time.getTime(), cal);
+        long ct = localDay(cal.getTimeInMillis(), cal);
         int days = (int)(ct - lt);
         if(days==0){
             int hour = (int)((cal.getTimeInMillis() - time.getTime())/3600000);
@@ -210,8 +215,8 @@ public class DateUtils {
 
         } else {
             // Earlier days use the local day count, as in formatFriendlyDate.
-            long lt = (dateOrigin.getTime() + calendar.getTimeZone().getOffset(dateOrigin.getTime())) / 86400000;
-            long ct = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 86400000;
+            long lt = localDay(dateOrigin.getTime(), calendar);
+            long ct = localDay(calendar.getTimeInMillis(), calendar);
             int days = (int) (ct - lt);
             if (days >= 1) {
                 // 03-07 becomes "03月07日"; the zero padding from MM-dd is kept.
@@ -244,8 +249,8 @@ public class DateUtils {
 
         // Past the same-day test, the same local day gives minutes or hours ago, and an earlier
         // day gives HH:mm alone, with no date.
-        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime()))/86400000;
-        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis()))/86400000;
+        long lt = localDay(time.getTime(), cal);
+        long ct = localDay(cal.getTimeInMillis(), cal);
         int days = (int)(ct - lt);
         if(days==0){
             int hour = (int)((cal.getTimeInMillis() - time.getTime())/3600000);
@@ -295,8 +300,8 @@ public class DateUtils {
             }
 
         } else {
-            long lt = (dateOrigin.getTime() + calendar.getTimeZone().getOffset(dateOrigin.getTime())) / 86400000;
-            long ct = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 86400000;
+            long lt = localDay(dateOrigin.getTime(), calendar);
+            long ct = localDay(calendar.getTimeInMillis(), calendar);
             int days = (int) (ct - lt);
             if (days >= 1) {
                 // 03-07 14:05 becomes "03月07日 14:05"; the second replace puts the day mark before

@@ -263,7 +263,6 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                         if (errorCode == 2017) {    //TRICK:已经顶过的
                             LikeManager.getInstance().likeComment(id);
                             viewFinder.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
-                            bindLikeCount();
                         } else {
                             viewFinder.id(R.id.btn_item_like).enabled(true);
                         }

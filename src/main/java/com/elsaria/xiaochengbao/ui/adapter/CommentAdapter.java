@@ -261,7 +261,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // switched. The loaded count already holds that like.
                                 LikeManager.getInstance().likeComment(commentId);
                                 if (comment == liked) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
-                                if (comment == liked) bindLikeCount();
                             } else if (comment == liked) {
                                 // Any other error only re-enables the button so the user can try
                                 // again.

@@ -349,7 +349,6 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 LikeManager.getInstance().likeComment(commentId);
 
                                 if (comment == liked) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act).enabled(false);
-                                if (comment == liked) updateLikeCount();
                             } else if (comment == liked) {
                                 views.id(R.id.btn_item_like).enabled(true);
                             }

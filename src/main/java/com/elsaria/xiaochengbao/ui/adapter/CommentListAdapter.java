@@ -137,6 +137,11 @@ public class CommentListAdapter extends BaseAdapter {
         bindLikeCount(comment, views);
     }
 
+    /** True while the row of views still shows comment; like answers may come back after a rebind. */
+    private static boolean shows(AQuery views, Comment comment) {
+        return views.id(R.id.btn_item_like).getView().getTag() == comment;
+    }
+
     private void bindLikeCount(Comment comment, AQuery views) {
         int likeCount = comment.getLikeCount();
         if (likeCount > 0) {
@@ -162,8 +167,8 @@ public class CommentListAdapter extends BaseAdapter {
                             // Handled as in onSuccess: the like is recorded and the icon switched.
                             // The loaded count already holds that like.
                             LikeManager.getInstance().likeComment(commentId);
-                            if (views.id(R.id.btn_item_like).getView().getTag() == comment) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
-                        } else if (views.id(R.id.btn_item_like).getView().getTag() == comment) {
+                            if (shows(views, comment)) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
+                        } else if (shows(views, comment)) {
                             // Other errors re-enable the button for another try.
                             views.id(R.id.btn_item_like).enabled(true);
                         }
@@ -171,12 +176,12 @@ public class CommentListAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(Api.CommonResult data) {
-                        if (views.id(R.id.btn_item_like).getView().getTag() == comment) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
+                        if (shows(views, comment)) views.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_act);
                         LikeManager.getInstance().likeComment(commentId);
                         // The count is raised locally by one, e.g. 0 becomes 1 and the count view
                         // appears, while the row still shows this comment.
                         comment.setLikeCount(comment.getLikeCount() + 1);
-                        if (views.id(R.id.btn_item_like).getView().getTag() == comment) bindLikeCount(comment, views);
+                        if (shows(views, comment)) bindLikeCount(comment, views);
                     }
 
                     @Override
