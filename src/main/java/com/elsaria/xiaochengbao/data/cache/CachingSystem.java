@@ -1,14 +1,14 @@
 package com.elsaria.xiaochengbao.data.cache;
 
-import b.ab;
+import okhttp3.Request;
 
-import d.l;
+import retrofit2.Response;
 
 /**
  * getFromCache returns stored bytes for a request; addInCache stores them.
  */
 public interface CachingSystem {
-    <T> byte[] getFromCache(ab request);
+    <T> byte[] getFromCache(Request request);
 
-    <T> void addInCache(l<T> response, byte[] rawBody);
+    <T> void addInCache(Response<T> response, byte[] rawBody);
 }

@@ -1,9 +1,9 @@
 package com.elsaria.xiaochengbao.data.cache;
 
-import b.ab;
+import okhttp3.Request;
 
-import d.d_2;
-import d.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -12,15 +12,15 @@ import java.lang.reflect.Type;
  * clone yields another SmartCall, so copies keep this interface.
  */
 public interface SmartCall<T> {
-    ab buildRequest();
+    Request buildRequest();
 
     void cancel();
 
     SmartCall<T> clone();
 
-    void enqueue(d_2<T> callback);
+    void enqueue(Callback<T> callback);
 
-    l<T> execute() throws IOException;
+    Response<T> execute() throws IOException;
 
     Type responseType();
 

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import com.d.a.c_2;
+import com.analytics.Analytics;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppManager;
 import com.elsaria.xiaochengbao.ui.widget.ProgressView;
@@ -71,13 +71,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        Analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        Analytics.onPause(this);
     }
 
     @Override

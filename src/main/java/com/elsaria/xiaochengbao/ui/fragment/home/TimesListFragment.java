@@ -22,7 +22,8 @@ import com.elsaria.xiaochengbao.ui.adapter.AppListAdapter;
 import com.elsaria.xiaochengbao.ui.adapter.LoadMoreCallback;
 import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
 
-import e.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
         page = 1;
         api.getAppList(page, pageSize, tag)
                 .subscribeOn(Schedulers.io())
-                .a(e.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GetSubscriber(){
                     @Override
                     public void onSuccess(Api.CommonResult result) {
@@ -167,7 +168,7 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
         // page is advanced before the request and rolled back on error
         IO.getInstance().execute(Api.class).getAppList(++page, pageSize, tag)
                 .subscribeOn(Schedulers.io())
-                .a(e.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GetSubscriber(){
                     @Override
                     public void onSuccess(Api.CommonResult result) {
