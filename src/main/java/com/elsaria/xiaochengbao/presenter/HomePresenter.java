@@ -9,7 +9,7 @@ import com.elsaria.xiaochengbao.data.api.AdSubscriber;
 import com.elsaria.xiaochengbao.data.api.Api;
 import com.elsaria.xiaochengbao.data.api.GetSubscriber;
 import com.elsaria.xiaochengbao.data.entity.User;
-import com.elsaria.xiaochengbao.event.UserHolder;
+import com.elsaria.xiaochengbao.event.LoginEvent;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class HomePresenter {
 
     /**
      * Sends the social profile fields. On success the returned user is saved in AppConfig, then
-     * posted as a UserHolder on the default EventBus; on error nothing is saved or posted.
+     * posted as a LoginEvent on the default EventBus; on error nothing is saved or posted.
      */
     public void login(User user) {
         IO.getInstance()
@@ -183,7 +183,7 @@ public class HomePresenter {
                         // Saving comes before posting, so a subscriber that reads AppConfig on the
                         // event already finds the new user.
                         AppConfig.getInstance().saveUser(user);
-                        EventBus.getDefault().post(new UserHolder(user));
+                        EventBus.getDefault().post(new LoginEvent(user));
 
                     }
                 });

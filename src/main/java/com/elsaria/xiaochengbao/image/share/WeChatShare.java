@@ -10,7 +10,7 @@ import com.elsaria.xiaochengbao.app.AppConstants;
 import com.elsaria.xiaochengbao.data.IO;
 import com.elsaria.xiaochengbao.data.api.WxApi;
 import com.elsaria.xiaochengbao.data.entity.User;
-import com.elsaria.xiaochengbao.event.UserPayload;
+import com.elsaria.xiaochengbao.event.SsoLoginEvent;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -74,7 +74,7 @@ public class WeChatShare {
 
     /**
      * Turns the code WeChat returned into a token, then the user's profile, and posts it as a
-     * UserPayload for the app to sign in with.
+     * SsoLoginEvent for the app to sign in with.
      */
     public void onAuthorized(String code) {
         final WxApi api = IO.getInstance().execute(WX_SERVER, WxApi.class);
@@ -100,7 +100,7 @@ public class WeChatShare {
                         user.setNickname(info.nickname);
                         user.setUserIcon(info.headimgurl);
                         user.setGender(info.sex);
-                        EventBus.getDefault().post(new UserPayload(user));
+                        EventBus.getDefault().post(new SsoLoginEvent(user));
                     }
 
                     @Override

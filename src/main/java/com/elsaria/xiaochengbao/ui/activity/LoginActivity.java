@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConfig;
-import com.elsaria.xiaochengbao.event.UserHolder;
+import com.elsaria.xiaochengbao.event.LoginEvent;
 import com.elsaria.xiaochengbao.image.share.WeChatShare;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 import com.elsaria.xiaochengbao.util.NumberFormatter;
@@ -174,12 +174,12 @@ public class LoginActivity extends BaseActivity {
     private void onLoginSuccess(User user){
         AppConfig.getInstance().savePhone(user.getPhone());
         AppConfig.getInstance().saveUser(user);
-        EventBus.getDefault().post(new UserHolder(user));
+        EventBus.getDefault().post(new LoginEvent(user));
         finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(UserHolder userHolder){
+    public void onLoginEvent(LoginEvent event){
         finish();
     }
 

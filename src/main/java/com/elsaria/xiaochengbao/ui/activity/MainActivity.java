@@ -30,10 +30,10 @@ import com.elsaria.xiaochengbao.data.api.AdApi;
 import com.elsaria.xiaochengbao.data.api.Api;
 import com.elsaria.xiaochengbao.data.entity.Item;
 import com.elsaria.xiaochengbao.data.entity.User;
-import com.elsaria.xiaochengbao.event.Marker;
-import com.elsaria.xiaochengbao.event.TextHolder;
-import com.elsaria.xiaochengbao.event.UserHolder;
-import com.elsaria.xiaochengbao.event.UserPayload;
+import com.elsaria.xiaochengbao.event.LoginEvent;
+import com.elsaria.xiaochengbao.event.LogoutEvent;
+import com.elsaria.xiaochengbao.event.SsoLoginEvent;
+import com.elsaria.xiaochengbao.event.UserIconEvent;
 import com.elsaria.xiaochengbao.presenter.HomePresenter;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 import com.elsaria.xiaochengbao.ui.adapter.BannerAdapter;
@@ -261,18 +261,18 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSsoLoginEvent(UserPayload payload) {
+    public void onSsoLoginEvent(SsoLoginEvent event) {
 
-        User user = payload.getUser();
+        User user = event.getUser();
         Log.d("onSsoLoginEvent", ">>>hello.sso:" + user.getNickname() + ",plat:" + user.getLoginType());
         presenter.login(user);
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(UserHolder holder) {
+    public void onLoginEvent(LoginEvent event) {
 
-        this.updateUserIcon(holder.getUser());
+        this.updateUserIcon(event.getUser());
 
     }
 
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutEvnet(Marker s) {
+    public void onLogoutEvent(LogoutEvent event) {
         // The stored user is cleared before the icon is reset.
         AppConfig.getInstance().clearUser();
         updateUserIcon(null);
@@ -403,12 +403,12 @@ public class MainActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateUserIconEvent(TextHolder textHolder) {
+    public void onUpdateUserIconEvent(UserIconEvent event) {
 
         // A null text leaves the icon unchanged. Unlike updateUserIcon, this does not reattach the
         // click listener.
-        if (textHolder.getText() != null) {
-            imageUserIcon.setImageURI(Uri.parse(textHolder.getText()));
+        if (event.getText() != null) {
+            imageUserIcon.setImageURI(Uri.parse(event.getText()));
         }
 
     }

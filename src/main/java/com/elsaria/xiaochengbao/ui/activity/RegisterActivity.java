@@ -11,7 +11,7 @@ import com.androidquery.util.AQUtility;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConfig;
 import com.elsaria.xiaochengbao.app.StatusBarHelper;
-import com.elsaria.xiaochengbao.event.UserHolder;
+import com.elsaria.xiaochengbao.event.LoginEvent;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 import com.elsaria.xiaochengbao.util.NumberFormatter;
 import com.elsaria.xiaochengbao.util.PasswordEncoder;
@@ -237,10 +237,10 @@ public class RegisterActivity extends BaseActivity {
         if (oauthUser != null) {
             u.setOpenid(oauthUser.getOpenid());
         }
-        // The user is saved before the UserHolder event is posted, and the screen finishes after
+        // The user is saved before the LoginEvent is posted, and the screen finishes after
         // both.
         AppConfig.getInstance().saveUser(u);
-        EventBus.getDefault().post(new UserHolder(u));
+        EventBus.getDefault().post(new LoginEvent(u));
         finish();
     }
 

@@ -24,9 +24,9 @@ import com.androidquery.util.AQUtility;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
-import com.elsaria.xiaochengbao.event.Marker;
-import com.elsaria.xiaochengbao.event.TextHolder;
-import com.elsaria.xiaochengbao.event.UserHolder;
+import com.elsaria.xiaochengbao.event.LoginEvent;
+import com.elsaria.xiaochengbao.event.LogoutEvent;
+import com.elsaria.xiaochengbao.event.UserIconEvent;
 import com.elsaria.xiaochengbao.app.AppConfig;
 import com.elsaria.xiaochengbao.app.AppConfig2;
 import com.elsaria.xiaochengbao.image.ImagePicker;
@@ -103,7 +103,7 @@ public class UserCenterActivity extends BaseActivity {
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new Marker());
+                EventBus.getDefault().post(new LogoutEvent());
                 finish();
             }
         });
@@ -184,7 +184,7 @@ public class UserCenterActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(avatarUrl)) {
                                 imageAvatarIcon.setImageURI(Uri.parse(avatarUrl));
                             }
-                            EventBus.getDefault().post(new TextHolder(avatarUrl));
+                            EventBus.getDefault().post(new UserIconEvent(avatarUrl));
                             user.setFullHeadUrl(avatarUrl);
                             AppConfig.getInstance().saveUser(user);
                         }
@@ -293,8 +293,8 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(UserHolder holder) {
-        user = holder.getUser();
+    public void onLoginEvent(LoginEvent event) {
+        user = event.getUser();
         refreshUserInfo();
         btnLogout.setVisibility(View.VISIBLE);
     }

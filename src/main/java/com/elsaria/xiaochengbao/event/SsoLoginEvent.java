@@ -3,10 +3,10 @@ package com.elsaria.xiaochengbao.event;
 import com.elsaria.xiaochengbao.data.entity.User;
 
 /**
- * Mutable user wrapper; setUser replaces the held reference in place.
+ * Posted when WeChat sign-in returns a user, for the app to log in with.
  */
-public class UserPayload extends SerializableBase {
-    public UserPayload(User user) {
+public class SsoLoginEvent extends SerializableBase {
+    public SsoLoginEvent(User user) {
         this.user = user;
     }
 

@@ -1,10 +1,10 @@
 package com.elsaria.xiaochengbao.event;
 
 /**
- * Text is fixed at construction and may be null.
+ * Posted when a new avatar is uploaded; the text is its url and may be null.
  */
-public class TextHolder {
-    public TextHolder(String text) {
+public class UserIconEvent {
+    public UserIconEvent(String text) {
         this.text = text;
     }
 

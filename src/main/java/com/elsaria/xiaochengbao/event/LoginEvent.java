@@ -3,10 +3,10 @@ package com.elsaria.xiaochengbao.event;
 import com.elsaria.xiaochengbao.data.entity.User;
 
 /**
- * Wraps a User reference as given; null is stored and returned unchanged.
+ * Posted when a user has logged in or registered, with that user.
  */
-public class UserHolder {
-    public UserHolder(User user) {
+public class LoginEvent {
+    public LoginEvent(User user) {
         this.user = user;
     }
 

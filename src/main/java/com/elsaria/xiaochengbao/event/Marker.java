@@ -1,7 +1,0 @@
-package com.elsaria.xiaochengbao.event;
-
-/**
- * A object indicate nothing.
- */
-public class Marker {
-}
