@@ -63,7 +63,7 @@ public class App extends Application {
             AppConstants.screenWidth=displayMetrics.widthPixels;
             // LikeManager needs this context before any like or read lookup.
             LikeManager.getInstance().setContext(this);
-            AppConfig2.getInstance().init(this);
+            AppVersion.getInstance().init(this);
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
             strategy.setAppChannel(AppConstants.channel);
             strategy.setAppReportDelay(20000);

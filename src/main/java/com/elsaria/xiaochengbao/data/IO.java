@@ -17,7 +17,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.elsaria.xiaochengbao.app.App;
 import com.elsaria.xiaochengbao.app.AppConfig;
-import com.elsaria.xiaochengbao.app.AppConfig2;
+import com.elsaria.xiaochengbao.app.AppVersion;
 import com.elsaria.xiaochengbao.app.AppConstants;
 import com.elsaria.xiaochengbao.data.entity.User;
 import com.elsaria.xiaochengbao.util.DateUtils;
@@ -248,7 +248,7 @@ public class IO {
     public class AddHeaderInterceptor implements Interceptor {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            String version = AppConfig2.getInstance().getVersionName();
+            String version = AppVersion.getInstance().getVersionName();
             User loginResult = AppConfig.getInstance().getUser();
             Request.Builder builder = chain.request().newBuilder()
                     .header("X-DEVICE-NUM", AppConstants.deviceId)

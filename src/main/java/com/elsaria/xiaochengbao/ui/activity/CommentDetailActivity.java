@@ -34,8 +34,8 @@ import com.elsaria.xiaochengbao.data.api.GetSubscriber;
 import com.elsaria.xiaochengbao.data.entity.Comment;
 import com.elsaria.xiaochengbao.data.entity.User;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
-import com.elsaria.xiaochengbao.ui.adapter.CommentAdapter2;
 import com.elsaria.xiaochengbao.ui.adapter.LoadMoreCallback;
+import com.elsaria.xiaochengbao.ui.adapter.ReplyAdapter;
 import com.elsaria.xiaochengbao.ui.fragment.ReportDialog;
 import com.elsaria.xiaochengbao.ui.widget.refresh.GetRefreshLayout;
 import com.elsaria.xiaochengbao.image.share.WeChatShare;
@@ -58,7 +58,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
     LinearLayoutManager layoutManager;
     GetRefreshLayout refreshLayout;
 
-    CommentAdapter2 adapter;
+    ReplyAdapter adapter;
     List<Comment> comments = new ArrayList<>();
     boolean isLoadingComments = false;
     boolean isLoadingMore = false;
@@ -131,7 +131,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new CommentAdapter2(comments, new LoadMoreCallback() {
+        adapter = new ReplyAdapter(comments, new LoadMoreCallback() {
             @Override
             public void loadMore() {
                 loadMoreComments();
@@ -143,7 +143,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
                 return page + 1 <= IO.getTotalPage(totalCount, 20);
             }
         });
-        adapter.setReplyListener(new CommentAdapter2.OnReplyListener() {
+        adapter.setReplyListener(new ReplyAdapter.OnReplyListener() {
             @Override
             public void onReplyClick(Comment comment) {
                 showReplyDialog(comment);

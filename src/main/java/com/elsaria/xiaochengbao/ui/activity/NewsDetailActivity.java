@@ -38,7 +38,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConfig;
-import com.elsaria.xiaochengbao.app.AppConfig2;
+import com.elsaria.xiaochengbao.app.AppVersion;
 import com.elsaria.xiaochengbao.presenter.NewsDetailPresenter;
 import com.elsaria.xiaochengbao.util.AssetUtils;
 import com.elsaria.xiaochengbao.util.LogUtils;
@@ -472,7 +472,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
     private void openNextScreen() {
         int preVersion = AppConfig.getInstance().getVersionCode();
-        int cVersion = AppConfig2.getInstance().getVersionCode();
+        int cVersion = AppVersion.getInstance().getVersionCode();
         LogUtils.info(TAG6,"cVersion:"+cVersion+",preVersion:"+preVersion);
         Intent intent;
         if (preVersion < cVersion) {//如果当前版本号更高

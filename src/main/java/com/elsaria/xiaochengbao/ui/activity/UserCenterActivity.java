@@ -28,7 +28,7 @@ import com.elsaria.xiaochengbao.event.LoginEvent;
 import com.elsaria.xiaochengbao.event.LogoutEvent;
 import com.elsaria.xiaochengbao.event.UserIconEvent;
 import com.elsaria.xiaochengbao.app.AppConfig;
-import com.elsaria.xiaochengbao.app.AppConfig2;
+import com.elsaria.xiaochengbao.app.AppVersion;
 import com.elsaria.xiaochengbao.image.ImagePicker;
 import com.elsaria.xiaochengbao.util.FileUtils;
 import com.elsaria.xiaochengbao.util.ResourceUri;
@@ -135,7 +135,7 @@ public class UserCenterActivity extends BaseActivity {
         btnUserVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig2.getInstance().checkUpdate(v.getContext());
+                AppVersion.getInstance().checkUpdate(v.getContext());
             }
         });
         btnUserFavorite.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class UserCenterActivity extends BaseActivity {
             }
         });
 
-        tvSettingsVersion.setText("v" + AppConfig2.getInstance().getVersionName());
+        tvSettingsVersion.setText("v" + AppVersion.getInstance().getVersionName());
     }
 
     @Override

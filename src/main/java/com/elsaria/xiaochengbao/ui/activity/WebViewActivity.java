@@ -25,7 +25,7 @@ import com.elsaria.xiaochengbao.R;
 import com.elsaria.xiaochengbao.app.AppConstants;
 import com.elsaria.xiaochengbao.app.AppConfig;
 import com.elsaria.xiaochengbao.app.StatusBarHelper;
-import com.elsaria.xiaochengbao.app.AppConfig2;
+import com.elsaria.xiaochengbao.app.AppVersion;
 import com.elsaria.xiaochengbao.util.LogUtils;
 import com.elsaria.xiaochengbao.ui.ActivityNavigator;
 import com.elsaria.xiaochengbao.data.entity.User;
@@ -206,7 +206,7 @@ public class WebViewActivity extends BaseActivity {
     private void setupHeaders() {
         headers.put("X-DEVICE-NUM", AppConstants.deviceId);
         Log.i(TAG, "X-DEVICE-NUM:" + AppConstants.deviceId);
-        String version = AppConfig2.getInstance().getVersionName();
+        String version = AppVersion.getInstance().getVersionName();
         headers.put("X-VERSION", "android-" + version);
         Log.i(TAG, "X-VERSION:android-" + version);
         headers.put("X-TYPE", Build.MODEL);

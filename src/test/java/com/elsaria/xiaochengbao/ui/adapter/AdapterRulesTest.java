@@ -112,7 +112,7 @@ public class AdapterRulesTest extends AppTest {
         assertEquals(1, loads[0]);
         assertEquals(0, new CommentAdapter(new ArrayList<>(), null).getItemCount());
 
-        CommentAdapter2 replies = new CommentAdapter2(comments, null);
+        ReplyAdapter replies = new ReplyAdapter(comments, null);
         assertEquals(android.view.View.GONE, bind(replies, 0).itemView.findViewById(R.id.btn_item_reply).getVisibility());
         assertEquals(android.view.View.VISIBLE, bind(replies, 1).itemView.findViewById(R.id.btn_item_reply).getVisibility());
     }

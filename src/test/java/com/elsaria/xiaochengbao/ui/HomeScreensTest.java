@@ -28,8 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4 and 16: start, home, categories, search, web view. */
-public class HomeJobsTest extends AppTest {
+/** Start, home, categories, search, web view. */
+public class HomeScreensTest extends AppTest {
 
     @Test
     public void splashOpensHomeAndCloses() {

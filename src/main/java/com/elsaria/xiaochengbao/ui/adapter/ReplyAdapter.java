@@ -35,7 +35,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Lists comments in a RecyclerView. When a LoadMoreCallback is given, one footer row follows the
  * comments and requests the next page each time it is bound.
  */
-public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<Comment> comments;
     LoadMoreCallback loadMore;
     OnReplyListener replyListener;
@@ -49,7 +49,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onReplyClick(Comment comment);
     }
 
-    public CommentAdapter2(List<Comment> comments, LoadMoreCallback loadMore) {
+    public ReplyAdapter(List<Comment> comments, LoadMoreCallback loadMore) {
         this.comments = comments;
         this.loadMore = loadMore;
     }

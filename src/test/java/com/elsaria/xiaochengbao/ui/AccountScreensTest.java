@@ -39,8 +39,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 13 and 15: login, WeChat login, register, forgotten password, user centre, favourites. */
-public class AccountJobsTest extends AppTest {
+/** Login, WeChat login, register, forgotten password, user centre, favourites. */
+public class AccountScreensTest extends AppTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

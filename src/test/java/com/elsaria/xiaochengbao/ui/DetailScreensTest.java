@@ -38,8 +38,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 8 and 14: app detail, comment list, comment detail, news detail, comment centre. */
-public class DetailJobsTest extends AppTest {
+/** App detail, comment list, comment detail, news detail, comment centre. */
+public class DetailScreensTest extends AppTest {
 
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -145,7 +145,7 @@ public class DetailJobsTest extends AppTest {
         waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 21);
 
         // the row is reused for another reply before the like is answered
-        com.elsaria.xiaochengbao.ui.adapter.CommentAdapter2 adapter = (com.elsaria.xiaochengbao.ui.adapter.CommentAdapter2) rows.getAdapter();
+        com.elsaria.xiaochengbao.ui.adapter.ReplyAdapter adapter = (com.elsaria.xiaochengbao.ui.adapter.ReplyAdapter) rows.getAdapter();
         android.support.v7.widget.RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
         stub().hold(true);
         row.itemView.findViewById(R.id.btn_item_like).performClick();

@@ -20,17 +20,17 @@ import rx.schedulers.Schedulers;
  * The installed version, read from the package at start-up, and the check against the server's
  * latest one.
  */
-public class AppConfig2 {
-    private static AppConfig2 instance = new AppConfig2();
+public class AppVersion {
+    private static AppVersion instance = new AppVersion();
 
     private String versionName = "";
     private int versionCode;
 
-    public static AppConfig2 getInstance() {
+    public static AppVersion getInstance() {
         return instance;
     }
 
-    private AppConfig2() {
+    private AppVersion() {
     }
 
     public void init(Context context) {
