@@ -15,7 +15,7 @@ public abstract class AdSubscriber<T extends AdApi.CommonResult> extends Subscri
 
     public abstract void onError(int errorCode, String errorMsg);
 
-    public abstract void onSuccess(T user);
+    public abstract void onSuccess(T result);
 
     @Override
     public void onError(Throwable e) {

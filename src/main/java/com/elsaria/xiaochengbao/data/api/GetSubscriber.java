@@ -16,7 +16,7 @@ public abstract class GetSubscriber<T extends Api.CommonResult> extends Subscrib
 
     public abstract void onError(int errorCode, String errorMsg);
 
-    public abstract void onSuccess(T user);
+    public abstract void onSuccess(T result);
 
     @Override
     public void onError(Throwable e) {

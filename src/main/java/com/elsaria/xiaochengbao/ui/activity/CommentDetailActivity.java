@@ -140,7 +140,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
             @Override
             public boolean hasMore() {
                 // Pages hold 20 items. totalCount is written by each page that loads.
-                return page + 1 <= IO.getTotalPage(totalCount, 20);
+                return page + 1 <= IO.getTotalPage(totalCount, CommentApi.pageSize);
             }
         });
         adapter.setReplyListener(new ReplyAdapter.OnReplyListener() {
@@ -298,7 +298,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
      */
     private void loadComments() {
         if (!isLoadingComments) {
-            IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",page = 1,20)
+            IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",page = 1,CommentApi.pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GetSubscriber() {
@@ -350,7 +350,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
             // onError puts page back to 1 so a retry asks for page 2 again. Once a refresh has reset
             // page meanwhile, the late answer or error is dropped.
             final int requested = page + 1;
-            IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",++page,20)
+            IO.getInstance().execute(CommentApi.class).commentList(commentId,"TYPE_COMMENT",++page,CommentApi.pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GetSubscriber() {

@@ -98,7 +98,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
 
             @Override
             public boolean hasMore() {
-                return (page + 1) <= IO.getTotalPage(total, 20);
+                return (page + 1) <= IO.getTotalPage(total, CommentApi.pageSize);
             }
         });
         mRecyclerView.setAdapter(commentAdapter);
@@ -128,7 +128,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
         if(loading) return;
         IO.getInstance()
                 .execute(CommentApi.class)
-                .commentList(targetId,targetType,page = 1, 20)
+                .commentList(targetId,targetType,page = 1, CommentApi.pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GetSubscriber() {
@@ -178,7 +178,7 @@ public class CommentListActivity extends BaseActivity implements GetRefreshLayou
         final int requested=page+1;
         IO.getInstance()
                 .execute(CommentApi.class)
-                .commentList(targetId,targetType,++page, 20)
+                .commentList(targetId,targetType,++page, CommentApi.pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GetSubscriber() {

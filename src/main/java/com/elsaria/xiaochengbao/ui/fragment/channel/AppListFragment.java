@@ -92,9 +92,9 @@ public class AppListFragment extends Fragment implements GetRefreshLayout.Refres
         adapter = new AppCategoryAdapter(items, new LoadMoreCallback() {
             @Override
             public boolean hasMore() {
-                // Uses the literal 20, which must match pageSize. It reports more while the next
-                // page number is within the page count derived from totalCount.
-                return page + 1 <= IO.getTotalPage(totalCount, 20); //返回是否还有更多
+                // It reports more while the next page number is within the page count derived
+                // from totalCount.
+                return page + 1 <= IO.getTotalPage(totalCount, pageSize); //返回是否还有更多
             }
 
             @Override

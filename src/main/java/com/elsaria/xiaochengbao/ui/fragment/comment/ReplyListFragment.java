@@ -99,11 +99,11 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
             }
 
             // page + 1 is the page loadNextPage would request next. No more loading is offered
-            // once that passes IO.getTotalPage(total, 20).
+            // once that passes IO.getTotalPage(total, CommentApi.pageSize).
             @Override
             public boolean hasMore() {
                 // 如果当前已经加载总页数，则不再读取
-                if (page + 1 <= IO.getTotalPage(total, 20)) {
+                if (page + 1 <= IO.getTotalPage(total, CommentApi.pageSize)) {
                     return true;
                 } else {
                     return false;
@@ -139,7 +139,7 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
         if (!refreshing) {
             // page = 1 inside the call resets paging, so a pull-to-refresh starts again from the
             // first page.
-            IO.getInstance().execute(CommentApi.class).replyList(page = 1, 20)
+            IO.getInstance().execute(CommentApi.class).replyList(page = 1, CommentApi.pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GetSubscriber() {
@@ -194,7 +194,7 @@ public class ReplyListFragment extends Fragment implements GetRefreshLayout.Refr
             // is requested again next time, unless a refresh has reset paging meanwhile; then the
             // late answer is dropped too.
             final int requested = page + 1;
-            IO.getInstance().execute(CommentApi.class).replyList(++page, 20)
+            IO.getInstance().execute(CommentApi.class).replyList(++page, CommentApi.pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GetSubscriber() {

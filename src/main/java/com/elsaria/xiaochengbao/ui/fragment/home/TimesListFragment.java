@@ -95,8 +95,8 @@ public class TimesListFragment extends Fragment implements GetRefreshLayout.Refr
             @Override
             public boolean hasMore() {
                 // True while the next page number is within the page count IO.getTotalPage gives
-                // for total at 20 rows per page. Only loadData updates total.
-                return page + 1 <= IO.getTotalPage(total, 20);
+                // for total at pageSize rows per page. Only loadData updates total.
+                return page + 1 <= IO.getTotalPage(total, pageSize);
             }
         });
         mRecyclerView.setAdapter(adapter);
