@@ -78,8 +78,7 @@ public class HomePresenter {
      * total and pageSize. With 3 pages, page 2 gives true and page 3 gives false.
      */
     public boolean hasMore() {
-        boolean b = this.page + 1 <= IO.getTotalPage(total, pageSize);
-        return b;
+        return this.page + 1 <= IO.getTotalPage(total, pageSize);
     }
 
     /**
@@ -193,10 +192,10 @@ public class HomePresenter {
      * 加载广告
      */
     public void loadAdvertisements() {
-        // Ads use their own base address and AdSubscriber, are cached for 10 * 60 = 600, ten
+        // Ads use their own base address and AdSubscriber, are cached for IO.sMaxAge, ten
         // minutes in the same units as the hot list lifetime, and request no new cookie.
         IO.getInstance()
-                .setUseCache(true, 10 * 60)
+                .setUseCache(true, IO.sMaxAge)
                 .setRequestNewCookie(false)
                 .execute(AdApi.SERVER, AdApi.class)
                 .loadAds(AD_POSITION)

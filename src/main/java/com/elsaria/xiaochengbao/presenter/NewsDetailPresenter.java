@@ -94,7 +94,7 @@ public class NewsDetailPresenter{
 
     public void loadNewsComments(String newsId) {
         IO.getInstance()
-                .setUseCache(false, 10 * 60)
+                .setUseCache(false, IO.sMaxAge)
                 .execute(CommentApi.class)
                 .commentList(newsId, "TYPE_NEWS", 1, 5)
                 .subscribeOn(Schedulers.io())

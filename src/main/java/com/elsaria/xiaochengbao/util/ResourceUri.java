@@ -5,8 +5,7 @@ import android.content.Context;
 public class ResourceUri {
 
     public static String getUri(Context context, int resId){
-        String uri = "res://"+context.getPackageName()+"/"+resId;
-        return uri;
+        return "res://"+context.getPackageName()+"/"+resId;
     }
 
 }

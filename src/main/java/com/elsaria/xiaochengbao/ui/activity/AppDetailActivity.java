@@ -229,11 +229,9 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
          */
         @Override public CharSequence getPageTitle(int position) {
             if (position == 0) {
-                CharSequence title = getString(R.string.label_detail);
-                return title;
+                return getString(R.string.label_detail);
             } else {
-                CharSequence title = getString(R.string.label_comment);
-                return title;
+                return getString(R.string.label_comment);
             }
         }
 

@@ -99,7 +99,7 @@ public class BannerAdapter extends InfinitePagerAdapter {
         String adId = parts[0];
         String positionId = parts[1];
 
-        IO.getInstance().setUseCache(true, 10 * 60).execute(AdApi.SERVER, AdApi.class).clickCount(adId, positionId)
+        IO.getInstance().setUseCache(true, IO.sMaxAge).execute(AdApi.SERVER, AdApi.class).clickCount(adId, positionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AdSubscriber<AdApi.CommonResult>() {
