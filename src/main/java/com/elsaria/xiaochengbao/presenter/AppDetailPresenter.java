@@ -135,7 +135,7 @@ public class AppDetailPresenter {
      * Reports to onLikeSucceeded or onLikeFailed. Nothing is stored here, so a retry is simply
      * another call.
      */
-    public void like2(String appId) {
+    public void like(String appId) {
         IO.getInstance().execute(Api.class)
                 .like(appId)
                 .subscribeOn(Schedulers.io())
@@ -158,7 +158,7 @@ public class AppDetailPresenter {
                 });
     }
 
-    public void dislike2(String appId) {
+    public void dislike(String appId) {
         IO.getInstance().execute(Api.class)
                 .dislike(appId)
                 .subscribeOn(Schedulers.io())

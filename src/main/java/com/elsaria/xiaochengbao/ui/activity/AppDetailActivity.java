@@ -40,7 +40,7 @@ import com.elsaria.xiaochengbao.ui.fragment.appdetail.DetailFragment;
  */
 public class AppDetailActivity extends BaseActivity implements AppDetailPresenter.AppDetailView {
 
-    public static final String TAG3 = AppDetailActivity.class.getSimpleName();
+    public static final String TAG = AppDetailActivity.class.getSimpleName();
 
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.image_item_thumb) SimpleDraweeView imageItemThumb;
@@ -118,7 +118,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
         // appItem is assigned before this check, so a null entity also turns sharing off. It is
         // logged and the screen is left as it was.
         if (appItem == null) {
-            Log.e(TAG3, "item is null");
+            Log.e(TAG, "item is null");
         } else {
             String title = appItem.getName();    /* 标题 */
             tvItemTitle.setText(title);
@@ -152,13 +152,13 @@ public class AppDetailActivity extends BaseActivity implements AppDetailPresente
             rbDislike.setText("不喜欢 " + appItem.getUnlikeCount());    /* 喜欢/不喜欢 */
             rbDislike.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    presenter.dislike2(appId);
+                    presenter.dislike(appId);
                 }
             });
             rbLike.setText("喜欢 " + appItem.getLikeCount());
             rbLike.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    presenter.like2(appId);
+                    presenter.like(appId);
                 }
             });
         }

@@ -233,7 +233,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
             viewFinder.id(R.id.btn_item_like).image(R.drawable.ic_comment_like_nor).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    likeComment5(currentComment.getId());
+                    likeComment(currentComment.getId());
                 }
             }).enabled(true);
         }
@@ -248,7 +248,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
         }
     }
 
-    private void likeComment5(final String id) {
+    private void likeComment(final String id) {
         // The button is disabled before the request so repeated taps send one like. Only an error
         // other than 2017 enables it again.
         viewFinder.id(R.id.btn_item_like).enabled(false);

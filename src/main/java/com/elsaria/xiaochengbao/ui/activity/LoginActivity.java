@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
         btnCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login2();
+                loginWithPhone();
             }
         });
         btnLoginWx.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
         WeChatShare.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    private void login2(){
+    private void loginWithPhone(){
         final Editable phoneEd=etPhone.getEditableText();
         final Editable pwdEd=etPwd.getEditableText();
         if(TextUtils.isEmpty(phoneEd)){

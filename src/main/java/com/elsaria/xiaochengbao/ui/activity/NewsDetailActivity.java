@@ -70,7 +70,7 @@ import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class NewsDetailActivity extends BaseActivity implements NewsDetailPresenter.NewsDetailView {
-    private static final String TAG6 = "NewsDetailActivity";
+    private static final String TAG = "NewsDetailActivity";
 
     long startTime;
     Intent intent;
@@ -116,7 +116,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
         newsId = this.intent.getStringExtra("id");
         thumb = this.intent.getStringExtra("thumb");
         fromAd = this.intent.getBooleanExtra("fromAd", false);
-        LogUtils.debug(TAG6,"id:"+newsId+",thumb:"+thumb);
+        LogUtils.debug(TAG,"id:"+newsId+",thumb:"+thumb);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置状态栏灰色字体
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -199,7 +199,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
                                         String src = imgElement.attr("src");
                                         imgElement.attr("onclick", "openImage('" + toJsStringLiteral(src) + "')");
                                         imgElement.attr("onerror", "this.src='file:///android_asset/www/placeHolder.jpg'");
-                                        LogUtils.debug(TAG6,"onClick:" + src);
+                                        LogUtils.debug(TAG,"onClick:" + src);
                                         imageUrls.add(src);
                                     }
                                 }
@@ -336,7 +336,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
 
         @JavascriptInterface
         public void openNews(String id, String type) {
-            LogUtils.debug(TAG6,"openNews:id:" + id);
+            LogUtils.debug(TAG,"openNews:id:" + id);
             if (activity != null && !activity.isFinishing()) {
                 Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
                 intent.putExtra("id", id);
@@ -473,7 +473,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailPresen
     private void openNextScreen() {
         int preVersion = AppConfig.getInstance().getVersionCode();
         int cVersion = AppVersion.getInstance().getVersionCode();
-        LogUtils.info(TAG6,"cVersion:"+cVersion+",preVersion:"+preVersion);
+        LogUtils.info(TAG,"cVersion:"+cVersion+",preVersion:"+preVersion);
         Intent intent;
         if (preVersion < cVersion) {//如果当前版本号更高
             intent = new Intent(this, WelcomeActivity.class);

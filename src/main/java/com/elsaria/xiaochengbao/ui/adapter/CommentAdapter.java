@@ -239,10 +239,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View view) {
-            likeComment2(comment.getId());
+            likeComment(comment.getId());
         }
 
-        private void likeComment2(final String commentId) {
+        private void likeComment(final String commentId) {
             // Disabled before the request so repeated taps cannot send another like while one is
             // pending.
             views.id(R.id.btn_item_like).enabled(false);

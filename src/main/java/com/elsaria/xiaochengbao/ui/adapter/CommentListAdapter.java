@@ -129,7 +129,7 @@ public class CommentListAdapter extends BaseAdapter {
                     .clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            likeComment3(comment, views);
+                            likeComment(comment, views);
                         }
                     }).enabled(true);
         }
@@ -151,7 +151,7 @@ public class CommentListAdapter extends BaseAdapter {
         }
     }
 
-    private void likeComment3(final Comment comment, final AQuery views) {
+    private void likeComment(final Comment comment, final AQuery views) {
         final String commentId = comment.getId();
         // Disabled first so a second tap cannot send another request while this one is pending.
         views.id(R.id.btn_item_like).enabled(false);

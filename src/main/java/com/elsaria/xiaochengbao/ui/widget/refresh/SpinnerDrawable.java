@@ -166,12 +166,12 @@ public class SpinnerDrawable extends Drawable implements ValueAnimator.AnimatorU
         init();
     }
 
-    private void applySizing(double size, double size1, double centerRadius, double strokeWidth,
+    private void applySizing(double width, double height, double centerRadius, double strokeWidth,
                              float arrowWidth, float arrowHeight) {
         final float screenDensity = resources.getDisplayMetrics().density;
         // Intrinsic size is dp times density: 40 dp at density 2.0 gives 80 px.
-        this.intrinsicWidth = size * screenDensity;
-        this.intrinsicHeight = size1 * screenDensity;
+        this.intrinsicWidth = width * screenDensity;
+        this.intrinsicHeight = height * screenDensity;
     }
 
     /**
