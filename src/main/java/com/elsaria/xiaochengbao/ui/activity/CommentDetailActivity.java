@@ -70,7 +70,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
     int totalCount;
     int selectedPosition;                   //记录选中位置
 
-    ReportDialog replyFragment;
+    ReportDialog reportDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
         // falls through to the superclass.
         selectedPosition = adapter.getSelectedPosition();
         if (item.getItemId() == 0) {
-            showReplyFragment(comments.get(selectedPosition));
+            showReportDialog(comments.get(selectedPosition));
         }
         return super.onContextItemSelected(item);
     }
@@ -176,17 +176,17 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
      * Removes any earlier report dialog before a new one is created, so one instance is attached
      * at a time. The comment id is passed under "id".
      */
-    private void showReplyFragment(Comment comment) {
+    private void showReportDialog(Comment comment) {
         FragmentManager fm = getSupportFragmentManager();
-        if (replyFragment != null) {
-            fm.beginTransaction().remove(replyFragment).commit();
-            replyFragment = null;
+        if (reportDialog != null) {
+            fm.beginTransaction().remove(reportDialog).commit();
+            reportDialog = null;
         }
-        replyFragment = new ReportDialog();
+        reportDialog = new ReportDialog();
         Bundle args = new Bundle();
         args.putSerializable("id", comment.getId());
-        replyFragment.setArguments(args);
-        replyFragment.show(fm, "");
+        reportDialog.setArguments(args);
+        reportDialog.show(fm, "");
     }
 
     /**
@@ -221,7 +221,7 @@ public class CommentDetailActivity extends BaseActivity implements GetRefreshLay
             viewFinder.id(R.id.btn_item_report).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showReplyFragment(currentComment);
+                    showReportDialog(currentComment);
                 }
             }).visible();
         }

@@ -160,9 +160,9 @@ public class WebViewActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
-                callback.invoke(s, isPageHost(s), false);//注意个函数，第二个参数就是是否同意定位权限(只给本页的主机)，第三个是是否希望内核记住
-                super.onGeolocationPermissionsShowPrompt(s, callback);
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                callback.invoke(origin, isPageHost(origin), false);//注意个函数，第二个参数就是是否同意定位权限(只给本页的主机)，第三个是是否希望内核记住
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
             @Override
