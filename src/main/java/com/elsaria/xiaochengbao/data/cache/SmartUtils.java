@@ -17,8 +17,9 @@ import java.lang.reflect.Type;
 public final class SmartUtils {
 
     /**
-     * Tries each non-null entry of retrofit.converterFactories() in order. The first one with a non-null converter
-     * that writes without an IOException supplies the bytes. Returns null when none succeeds.
+     * Tries each non-null entry of retrofit.converterFactories() in order. The first one with a
+     * non-null converter that writes without an IOException supplies the bytes. Returns null when
+     * none succeeds.
      */
     public static <T> byte[] responseToBytes(Retrofit retrofit, T response,
                                              Type originType, Annotation[] originAnnotations) {
